@@ -1,0 +1,79 @@
+package com.briderix.model
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class Earn {
+    @SerializedName("closingPeriod")
+    @Expose
+    var closingPeriod: kotlin.String? = null
+
+    @SerializedName("duration")
+    @Expose
+    var duration: Int? = null
+
+
+    /**
+     * Long here, while EarnDetail reads the same keys as Int, which cannot hold values above
+     * 2,147,483,647.
+     */
+    @SerializedName("endTs")
+    @Expose
+    var endTs: Long? = null
+
+
+    @SerializedName("featureType")
+    @Expose
+    var featureType: kotlin.String? = null
+
+    /**
+     * Non-null Boolean: a missing or null key leaves it false, unlike the nullable flags.
+     */
+    @SerializedName("featuredGame")
+    @Expose
+    var featuredGame: Boolean = false
+
+    @SerializedName("hasPricePool")
+    @Expose
+    var hasPricePool: Boolean? = null
+
+    @SerializedName("id")
+    @Expose
+    var id: kotlin.String? = null
+
+    @SerializedName("imageUrl")
+    @Expose
+    var imageUrl: kotlin.String? = null
+
+    @SerializedName("isPrivate")
+    @Expose
+    var isPrivate: Boolean? = null
+
+    @SerializedName("maxPlayers")
+    @Expose
+    var maxPlayers: Int? = null
+
+    @SerializedName("payoutType")
+    @Expose
+    var payoutType: kotlin.String? = null
+
+    @SerializedName("playerCount")
+    @Expose
+    var playerCount: Int? = null
+
+    @SerializedName("pricePot")
+    @Expose
+    var pricePot: Int? = null
+
+    @SerializedName("startTs")
+    @Expose
+    var startTs: Long? = null
+
+    @SerializedName("status")
+    @Expose
+    var status: kotlin.String? = null
+
+    @SerializedName("name")
+    @Expose
+    var name: kotlin.String? = null
+}
