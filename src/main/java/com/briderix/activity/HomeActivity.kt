@@ -241,7 +241,7 @@ class HomeActivity : AppCompatActivity(), OnProceedListener {
             for (i in 0 until menuView.childCount) {
                 val menuItemView = menuView.getChildAt(i) as BottomNavigationItemView
                 val itemData = menuItemView.itemData
-                menuItemView.isChecked = itemData.isChecked
+                menuItemView.setChecked(itemData.isChecked)
             }
         } catch (e: NoSuchFieldException) {
             LogUtil.e("Unable to get shift mode field $e")

@@ -107,10 +107,10 @@ class OnBoardActivity: AppCompatActivity() {
 
         for (i in imgId.indices) {
             val obj = OnBoardItem()
-            obj.setImageID(imgId[i])
-            obj.setTitle(resources.getString(title[i]))
-            obj.setDescription(resources.getString(description[i]))
-            obj.setBgImageId(bgImgId[i])
+            obj.imageID = imgId[i]
+            obj.title = resources.getString(title[i])
+            obj.description = resources.getString(description[i])
+            obj.bgImageId = bgImgId[i]
             onBoardItems.add(obj)
         }
 

@@ -15,7 +15,9 @@ import com.google.gson.Gson
 import com.briderix.R
 import com.briderix.adapter.SearchCompaniesAdapter
 import com.briderix.adapter.SearchProfileAdapter
+import com.briderix.model.SearchPeople
 import com.briderix.model.SearchResponse
+import com.briderix.model.Stock
 import com.briderix.network.EndPoints
 import com.briderix.network.RetrofitClient2
 import com.briderix.utils.LogUtil
@@ -154,7 +156,7 @@ class SearchActivity : AppCompatActivity() {
 
                 // People are copied into a new list, so the adapter holds its own list rather than
                 // the response's.
-                val popularStocksList = ArrayList<Any?>()
+                val popularStocksList = ArrayList<SearchPeople>()
 
                 // Search Profiles List population..
                 val peopleList = responseFromAPI!!.data!!.people!!
@@ -177,7 +179,7 @@ class SearchActivity : AppCompatActivity() {
                     profileRecyclerView.adapter = null
                 }
 
-                val companiesList = ArrayList<Any?>()
+                val companiesList = ArrayList<Stock>()
 
                 // Search Companies List population..
                 val stocksList = responseFromAPI!!.data!!.stocks!!

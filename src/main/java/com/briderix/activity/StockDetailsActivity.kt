@@ -542,8 +542,8 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
                                 sector = marketResponse.data!!.sector!!
                                 companyName = marketResponse.data!!.company!!
                                 companySymbol = marketResponse.data!!.symbol!!
-                                long = marketResponse.data!!.ownedQty!!.get_long()
-                                short = marketResponse.data!!.ownedQty!!.get_short()
+                                long = marketResponse.data!!.ownedQty!!._long
+                                short = marketResponse.data!!.ownedQty!!._short
                                 trdeVolumeLimit= marketResponse.data!!.tradeVolumeLimit!!
 
                                 addGradientView(marketResponse.data!!.sector!!)
@@ -582,9 +582,9 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
 
                                 LogUtil.d("***Currency Symbol Added")
 
-                                var finalLongValue = "L: ${(AppUtils.getFormattedAmount(marketResponse.data!!.ownedQty!!.get_long()))}"
+                                var finalLongValue = "L: ${(AppUtils.getFormattedAmount(marketResponse.data!!.ownedQty!!._long))}"
                                 findViewById<OpenSansBoldTextView>(R.id.longValueView).text = finalLongValue
-                                var finalShortValue = "S: ${(AppUtils.getFormattedAmount(marketResponse.data!!.ownedQty!!.get_short()))}"
+                                var finalShortValue = "S: ${(AppUtils.getFormattedAmount(marketResponse.data!!.ownedQty!!._short))}"
 
                                 // The short position is hidden for the CRY exchange, compared
                                 // case-insensitively.
@@ -629,7 +629,7 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
                                 Log.d("Data not recvd","Data not recvd")
                         }
                     }
-
+                    else -> {}
                 }
             }
         }

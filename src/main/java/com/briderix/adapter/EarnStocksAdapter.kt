@@ -26,8 +26,8 @@ import com.briderix.utils.StoreUtils
 
 class EarnStocksAdapter(
     mContext: Context?,
-    private val earnList: MutableList<Earn>,
-    private val joinedGamesList: MutableList<EarnDetail>
+    private val earnList: List<Earn>,
+    private val joinedGamesList: List<EarnDetail>
 ) : RecyclerView.Adapter<EarnStocksAdapter.ViewHolder>() {
 
     /**

@@ -49,7 +49,7 @@ class EarnTradersAdapter(
         var statusImageView: ImageView? = null
         var playerImageView: ImageView? = null
         var parentLayout: RelativeLayout? = null
-        var subscriptionImageView: OpenSansBoldTextView? = null
+        var subscriptionImageView: ImageView? = null
         var subscriberImageView: ImageView? = null
         var subscriptionTextView: OpenSansBoldTextView? = null
         var tradesGameView: OpenSansTextView? = null
@@ -61,7 +61,7 @@ class EarnTradersAdapter(
             statusImageView = itemView.findViewById<View>(R.id.statusImageView) as ImageView
             playerImageView = itemView.findViewById<View>(R.id.playerImageView) as ImageView
             parentLayout = itemView.findViewById<View>(R.id.relative_layout) as RelativeLayout
-            subscriptionImageView = itemView.findViewById<View>(R.id.subscriptionImageView) as OpenSansBoldTextView
+            subscriptionImageView = itemView.findViewById<View>(R.id.subscriptionImageView) as ImageView
             subscriberImageView = itemView.findViewById<View>(R.id.subscriberImageView) as ImageView
             subscriptionTextView = itemView.findViewById<View>(R.id.subscriptionTextView) as OpenSansBoldTextView
             tradesGameView = itemView.findViewById<View>(R.id.tradesGameView) as OpenSansTextView
@@ -121,6 +121,7 @@ class EarnTradersAdapter(
 
         }
         if (isJoined) {
+            holder.subscriptionImageView!!.setImageResource(R.drawable.ic_done)
             holder.subscriptionImageView!!.setVisibility(View.VISIBLE)
         }
         // Matches ignoring case: GM_0 is trial, GM_1 premium and GM_2 basic. Any other value,

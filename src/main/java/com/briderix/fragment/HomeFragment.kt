@@ -53,11 +53,14 @@ import com.briderix.adapter.MyWatchListAdapter
 import com.briderix.adapter.StockAdapter
 import com.briderix.model.BrowseResponse
 import com.briderix.model.ImageUploadResponse
+import com.briderix.model.LeaderBoard
 import com.briderix.model.LeaderBoardResponse
 import com.briderix.model.MeResponse
 import com.briderix.model.PortfolioSummaryResponse
+import com.briderix.model.Stock
 import com.briderix.model.StockResponse
 import com.briderix.model.WatchListResponse
+import com.briderix.model.WatchListStocks
 import com.briderix.model.settings.SettingResponse
 import com.briderix.network.EndPoints
 import com.briderix.network.RetrofitClient2
@@ -540,8 +543,7 @@ class HomeFragment : Fragment() {
         val retrofitClient = RetrofitClient2(activity!!).client
         val service = retrofitClient!!.create(EndPoints::class.java)
         val call = service.getBanner("home")
-        call.enqueue(object : BannerImageCallback(this@HomeFragment, ctx) {
-        })
+        call.enqueue(HomeFragmentBannerCallback(this@HomeFragment, ctx))
     }
 
 
@@ -953,7 +955,7 @@ class HomeFragment : Fragment() {
                     "RAW ==  " + response.raw() +
                             "\nResponse BODY == " + Gson().toJson(response.body())
                 )
-                val list = ArrayList<Any>()
+                val list = ArrayList<WatchListStocks>()
                 val watchListResponse = response.body()!!
                 // Shows at most the first five stocks: with 8 entries, indices 0 to 4 are shown;
                 // with 3 entries, all 3 are shown. An empty list hides "see all", shows the empty
@@ -1120,7 +1122,7 @@ class HomeFragment : Fragment() {
                             "\nResponse BODY == " + Gson().toJson(response.body())
                 )
 
-                val list = ArrayList<Any>()
+                val list = ArrayList<LeaderBoard>()
                 val leaderBoardResponse = response.body()!!
                 // Same five-entry cap and empty handling as the watch list.
                 if (leaderBoardResponse.data!!.isNotEmpty()) {
@@ -1188,7 +1190,7 @@ class HomeFragment : Fragment() {
                             "\nResponse BODY == " + Gson().toJson(response.body())
                 )
 
-                val list = ArrayList<Any>()
+                val list = ArrayList<Stock>()
                 val stockResponse = response.body()!!
                 if (stockResponse.data!!.isNotEmpty()) {
                     if (stockResponse.data!!.size >= 5) {
@@ -1307,7 +1309,7 @@ class HomeFragment : Fragment() {
         try {
             val mFireBaseInstanceId = FirebaseInstanceId.getInstance()
             mFireBaseInstanceId.instanceId
-                .addOnCompleteListener(FireBaseTokenIdListener())
+                .addOnCompleteListener(HomeFragmentTokenListener)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -74,8 +74,8 @@ class MoreFragment : Fragment(), View.OnClickListener {
             // = "logoutDialog".
             R.id.logoutView -> {
                 val alertDialogFragment = AlertDialogFragment().newInstance(
-                    title = "Logout", message = "Are you sure you want to log out?", positiveText = "Yes",
-                    negativeText = "No", from = "logoutDialog"
+                    title = "Logout", description = "Are you sure you want to log out?", positiveButtonText = "Yes",
+                    negativeButtonText = "No", from = "logoutDialog"
                 )
 
                 alertDialogFragment.show(

@@ -157,6 +157,8 @@ object AppUtils {
         return formatter.format(amount)
     }
 
+    fun getFormattedAmount(amount: Int): String = getFormattedAmount(amount.toDouble())
+
     /*
     * FORMATTED AMOUNT
     * */

@@ -65,8 +65,8 @@ object JsonUtil {
 
             val obj = CountryData()
 
-            obj.setCode(item[0])
-            obj.setName(item[1])
+            obj.code = item[0]
+            obj.name = item[1]
 
             countryList.add(obj)
         }
@@ -83,13 +83,13 @@ object JsonUtil {
         val itemJson: JSONArray = JSONObject(data).getJSONArray("currenciesNew")
         for (i in 0 until itemJson.length()){
             val obj = CurrencyData()
-            obj.setSymbol(itemJson.getJSONObject(i).getString("symbol"))
-            obj.setName(itemJson.getJSONObject(i).getString("name"))
-            obj.setSymbol_native(itemJson.getJSONObject(i).getString("symbol_native"))
-            obj.setDecimal_digits(itemJson.getJSONObject(i).getInt("decimal_digits").toString())
-            obj.setRounding(itemJson.getJSONObject(i).getInt("rounding").toString())
-            obj.setCode(itemJson.getJSONObject(i).getString("code"))
-            obj.setName_plural(itemJson.getJSONObject(i).getString("name_plural"))
+            obj.symbol = itemJson.getJSONObject(i).getString("symbol")
+            obj.name = itemJson.getJSONObject(i).getString("name")
+            obj.symbol_native = itemJson.getJSONObject(i).getString("symbol_native")
+            obj.decimal_digits = itemJson.getJSONObject(i).getInt("decimal_digits").toString()
+            obj.rounding = itemJson.getJSONObject(i).getInt("rounding").toString()
+            obj.code = itemJson.getJSONObject(i).getString("code")
+            obj.name_plural = itemJson.getJSONObject(i).getString("name_plural")
 
             newCurrencyList.add(obj)
         }
@@ -118,31 +118,31 @@ object JsonUtil {
             val obj = CurrencyData()
             val array7 = array6[0].split(":")
             for (index in array7.indices){
-                obj.setSymbol(array7[1])
+                obj.symbol = array7[1]
             }
             val array9 = array6[1].split(":")
             for (index in array9.indices){
-                obj.setName(array9[1])
+                obj.name = array9[1]
             }
             val array10 = array6[2].split(":")
             for (index in array10.indices){
-                obj.setSymbol_native(array10[1])
+                obj.symbol_native = array10[1]
             }
             val array11 = array6[3].split(":")
             for (index in array11.indices){
-                obj.setDecimal_digits(array11[1])
+                obj.decimal_digits = array11[1]
             }
             val array12 = array6[4].split(":")
             for (index in array12.indices){
-                obj.setRounding(array12[1])
+                obj.rounding = array12[1]
             }
             val array13 = array6[5].split(":")
             for (index in array13.indices){
-                obj.setCode(array13[1])
+                obj.code = array13[1]
             }
             val array14 = array6[6].split(":")
             for (index in array14.indices){
-                obj.setName_plural(array14[1])
+                obj.name_plural = array14[1]
             }
             currencyList.add(obj)
         }
@@ -168,31 +168,31 @@ object JsonUtil {
                 val obj = CurrencyData()
                 val array7 = array6[0].split(":")
                 for (index in array7.indices){
-                    obj.setSymbol(array7[1])
+                    obj.symbol = array7[1]
                 }
                 val array9 = array6[1].split(":")
                 for (index in array9.indices){
-                    obj.setName(array9[1])
+                    obj.name = array9[1]
                 }
                 val array10 = array6[2].split(":")
                 for (index in array10.indices){
-                    obj.setSymbol_native(array10[1])
+                    obj.symbol_native = array10[1]
                 }
                 val array11 = array6[3].split(":")
                 for (index in array11.indices){
-                    obj.setDecimal_digits(array11[1])
+                    obj.decimal_digits = array11[1]
                 }
                 val array12 = array6[4].split(":")
                 for (index in array12.indices){
-                    obj.setRounding(array12[1])
+                    obj.rounding = array12[1]
                 }
                 val array13 = array6[5].split(":")
                 for (index in array13.indices){
-                    obj.setCode(array13[1])
+                    obj.code = array13[1]
                 }
                 val array14 = array6[6].split(":")
                 for (index in array14.indices){
-                    obj.setName_plural(array14[1])
+                    obj.name_plural = array14[1]
                 }
                 currencyList.add(obj)
             }

@@ -10,33 +10,33 @@ class CNY {
 
     @SerializedName("AUD")
     @Expose
-    var aUD: Float? = null
+    var AUD: Float? = null
     @SerializedName("EUR")
     @Expose
-    var eUR: Float? = null
+    var EUR: Float? = null
     @SerializedName("GBP")
     @Expose
-    var gBP: Float? = null
+    var GBP: Float? = null
     @SerializedName("HKD")
     @Expose
-    var hKD: Float? = null
+    var HKD: Float? = null
     @SerializedName("INR")
     @Expose
-    var iNR: Float? = null
+    var INR: Float? = null
     @SerializedName("MYR")
     @Expose
-    var mYR: Float? = null
+    var MYR: Float? = null
     @SerializedName("RUB")
     @Expose
-    var rUB: Float? = null
+    var RUB: Float? = null
     @SerializedName("SGD")
     @Expose
-    var sGD: Float? = null
+    var SGD: Float? = null
     @SerializedName("THB")
     @Expose
-    var tHB: Float? = null
+    var THB: Float? = null
     @SerializedName("USD")
     @Expose
-    var uSD: Float? = null
+    var USD: Float? = null
 
 }

@@ -11,24 +11,24 @@ class CurrencyExchanges {
 
     @SerializedName("AUD")
     @Expose
-    var aUD: AUD? = null
+    var AUD: AUD? = null
     @SerializedName("CNY")
     @Expose
-    var cNY: CNY? = null
+    var CNY: CNY? = null
     @SerializedName("GBP")
     @Expose
-    var gBP: GBP? = null
+    var GBP: GBP? = null
     @SerializedName("HKD")
     @Expose
-    var hKD: HKD? = null
+    var HKD: HKD? = null
     @SerializedName("INR")
     @Expose
-    var iNR: INR? = null
+    var INR: INR? = null
     @SerializedName("SGD")
     @Expose
-    var sGD: SGD? = null
+    var SGD: SGD? = null
     @SerializedName("USD")
     @Expose
-    var uSD: USD? = null
+    var USD: USD? = null
 
 }

@@ -1,0 +1,32 @@
+package com.briderix;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Every layout of the app inflates in the app's theme, with the view classes it names. */
+@RunWith(RobolectricTestRunner.class)
+public class LayoutsTest {
+
+    @Test
+    public void everyLayoutInflates() throws Exception {
+        ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        for (String file : new File("src/main/res/layout").list()) {
+            String name = file.replace(".xml", "");
+            int id = R.layout.class.getField(name).getInt(null);
+            try {
+                assertNotNull(inflater.inflate(id, new FrameLayout(context), false));
+            } catch (RuntimeException e) {
+                throw new AssertionError(name, e);
+            }
+        }
+    }
+}

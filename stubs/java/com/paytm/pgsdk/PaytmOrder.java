@@ -1,0 +1,20 @@
+// Stand-in for the Paytm payment SDK (not served by any registry here): an order, keeping its request parameters.
+package com.paytm.pgsdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PaytmOrder {
+    private final Map<String, String> requestParamMap;
+
+    public PaytmOrder(Map<String, String> requestParamMap) {
+        this.requestParamMap = new HashMap<>(requestParamMap);
+    }
+
+    public Map<String, String> getRequestParamMap() { return requestParamMap; }
+
+    @Override
+    public String toString() {
+        return "PaytmOrder" + requestParamMap;
+    }
+}
