@@ -1,0 +1,100 @@
+package com.briderix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import com.briderix.activity.HomeActivity;
+import com.briderix.activity.SignInActivity;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import standin.StandInServer;
+
+/** Drives the app's screens as a user would, against the backend stand-in. */
+public final class AppDriver {
+
+    private AppDriver() {}
+
+    /** The backend stand-in, back in its seed state. */
+    public static StandInServer server() {
+        StandInServer server = StandInServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper, where the app's network callbacks arrive, until done holds. */
+    public static void waitUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the app did not get there in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    public static <T extends Activity> T launch(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** The screen that from started next, opened as the system would open it. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent started = startedBy(from);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return launch(expected, started);
+    }
+
+    /** The intent of the next screen that from started. */
+    public static Intent startedBy(Activity from) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Waits for a toast with this text. */
+    public static void toast(String expected) {
+        waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Signs in through the app's sign-in screen; returns the Home screen it opens. */
+    public static HomeActivity signIn(String email, String password) {
+        SignInActivity signIn = launch(SignInActivity.class);
+        type(signIn, R.id.emailView, email);
+        type(signIn, R.id.passwordView, password);
+        click(signIn, R.id.sign_in_button_view);
+        return next(signIn, HomeActivity.class);
+    }
+}

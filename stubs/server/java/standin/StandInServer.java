@@ -1,0 +1,166 @@
+/*
+ * Stand-in of the game's backend, for tests and the start command: one HTTPS server (JDK HttpsServer) for
+ * the app's four host names, in memory, seeded from standin/seed.json. Routes are in Api; state and rules
+ * in Store. Flags: -Dstandin.keystore (PKCS12, password "changeit"), -Dstandin.address, -Dstandin.port.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandInServer {
+
+    /** One received request, as sent (raw path and query). */
+    public static final class Request {
+        public final String method, host, path, query, body;
+
+        Request(String method, String host, String path, String query, String body) {
+            this.method = method;
+            this.host = host;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + host + path + (query == null ? "" : "?" + query);
+        }
+    }
+
+    private static StandInServer instance;
+
+    private final Store store = new Store();
+    private final Api api = new Api(store);
+    private final List<Request> requests = new ArrayList<>();
+    private final int port;
+
+    private StandInServer(int port) {
+        this.port = port;
+    }
+
+    /** Starts the one server of this JVM (later calls return it). */
+    public static synchronized StandInServer start() {
+        if (instance == null) {
+            try {
+                StandInServer s = new StandInServer(Integer.getInteger("standin.port", 443));
+                s.store.load();
+                s.listen();
+                instance = s;
+            } catch (Exception e) {
+                throw new IllegalStateException("backend stand-in did not start", e);
+            }
+        }
+        return instance;
+    }
+
+    private void listen() throws Exception {
+        char[] pw = "changeit".toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("standin.keystore")))) {
+            ks.load(in, pw);
+        }
+        // the JDK provider: under Robolectric another provider may come first
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(ks, pw);
+        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        InetAddress address = InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1"));
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.createContext("/", this::handle);
+        // started from a daemon thread, the server's dispatcher thread is a daemon too: it never keeps the JVM alive
+        Thread starter = new Thread(server::start);
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
+    }
+
+    /** Back to the seed state; forgets sessions and the request log. */
+    public void reset() {
+        synchronized (store) {
+            store.load();
+        }
+        synchronized (requests) {
+            requests.clear();
+        }
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    public int port() {
+        return port;
+    }
+
+    /** A copy of the requests received since the last reset, oldest first. */
+    public List<Request> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    private void handle(HttpExchange ex) {
+        try {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            try (InputStream in = ex.getRequestBody()) {
+                byte[] b = new byte[8192];
+                for (int n; (n = in.read(b)) > 0; ) {
+                    buf.write(b, 0, n);
+                }
+            }
+            byte[] body = buf.toByteArray();
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
+            Request r = new Request(ex.getRequestMethod(), host, ex.getRequestURI().getRawPath(),
+                    ex.getRequestURI().getRawQuery(), new String(body, StandardCharsets.UTF_8));
+            synchronized (requests) {
+                requests.add(r);
+            }
+            Api.Reply reply;
+            synchronized (store) {
+                reply = api.answer(r, ex.getRequestHeaders(), body);
+            }
+            byte[] out = Api.GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            if (reply.token != null) {
+                ex.getResponseHeaders().set("Authorization", reply.token);
+            }
+            ex.sendResponseHeaders(reply.code, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                byte[] out = "{\"status\":{\"code\":500,\"msg\":\"Server error\"}}".getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(500, out.length);
+                ex.getResponseBody().write(out);
+            } catch (Exception ignored) {
+                // the response was already started
+            }
+        } finally {
+            ex.close();
+        }
+    }
+}
