@@ -25,16 +25,18 @@ import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
 
-    /** One received request, as sent (raw path and query). */
+    /** One received request, as sent (raw path and query, and the Authorization values, none is an empty list). */
     public static final class Request {
         public final String method, host, path, query, body;
+        public final List<String> authorization;
 
-        Request(String method, String host, String path, String query, String body) {
+        Request(String method, String host, String path, String query, String body, List<String> authorization) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.query = query;
             this.body = body;
+            this.authorization = authorization == null ? new ArrayList<>() : authorization;
         }
 
         @Override
@@ -133,7 +135,8 @@ public final class StandInServer {
             byte[] body = buf.toByteArray();
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
             Request r = new Request(ex.getRequestMethod(), host, ex.getRequestURI().getRawPath(),
-                    ex.getRequestURI().getRawQuery(), new String(body, StandardCharsets.UTF_8));
+                    ex.getRequestURI().getRawQuery(), new String(body, StandardCharsets.UTF_8),
+                    ex.getRequestHeaders().get("Authorization"));
             synchronized (requests) {
                 requests.add(r);
             }
