@@ -959,8 +959,9 @@ class HomeFragment : Fragment() {
                 val watchListResponse = response.body()!!
                 // Shows at most the first five stocks: with 8 entries, indices 0 to 4 are shown;
                 // with 3 entries, all 3 are shown. An empty list hides "see all", shows the empty
-                // message and removes the adapter. A null list throws, and the exception is caught
-                // in the callback.
+                // message and removes the adapter; a later non-empty list shows "see all" again and
+                // hides the message. A null list throws, and the exception is caught in the
+                // callback.
                 if (watchListResponse.data!!.stocks!!.isNotEmpty()) {
                     if (watchListResponse.data!!.stocks!!.size >= 5) {
                         for (i in 0..4) {
@@ -973,6 +974,8 @@ class HomeFragment : Fragment() {
                     }
                     val myWatchListAdapter = MyWatchListAdapter(context, list)
                     watchListRecyclerView.adapter = myWatchListAdapter
+                    seeAllWatchList.visibility = View.VISIBLE
+                    watchlistEmptyView.visibility = View.GONE
                 } else {
                     seeAllWatchList.visibility = View.GONE
                     watchlistEmptyView.visibility = View.VISIBLE

@@ -1,0 +1,312 @@
+package com.briderix;
+
+import static com.briderix.AppDriver.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SearchView;
+import com.briderix.activity.HomeActivity;
+import com.briderix.activity.LeaderBoardActivity;
+import com.briderix.activity.MyWatchListTabActivity;
+import com.briderix.activity.PopularStocksActivity;
+import com.briderix.activity.SearchActivity;
+import com.briderix.activity.StockDetailsActivity;
+import com.briderix.activity.StockExchangeActivity;
+import com.briderix.activity.UserProfileActivity;
+import com.briderix.activity.WebViewActivity;
+import com.briderix.utils.StoreUtils;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import standin.Store;
+
+/** The jobs reached from Home: dashboard, profile picture, exchanges, popular stocks, leaderboard, watch list, search. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private Store store;
+
+    /** A new user with the given name and currency, signed up on the stand-in. */
+    private Store.User user(String first, String last, String currency) {
+        if (store == null) {
+            store = server().store();
+        }
+        return store.user(store.createUser(first, last, first.toLowerCase() + "@example.com", "pass-" + first, "", "", currency, ""));
+    }
+
+    private void buy(Store.User u, String exchange, String symbol, int qty, double price) {
+        assertNull(store.trade(u, store.stock(exchange, symbol), "open", "long", qty, price, "", null, null, Store.now()));
+    }
+
+    private static HomeActivity home(Store.User u) {
+        return signIn(u.email, u.password);
+    }
+
+    /** The list's row at position once it is there, laid out as on a phone screen. */
+    private static View row(Activity screen, int list, int position) {
+        RecyclerView view = screen.findViewById(list);
+        waitUntil(() -> view.getAdapter() != null && view.getAdapter().getItemCount() > position);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Taps the row and returns the screen it opens, checking the extra that names what it shows. */
+    private static Intent opens(Activity screen, View row, Class<?> expected, String key, String value) {
+        row.findViewById(R.id.cardView).performClick();
+        Intent started = startedBy(screen);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        assertEquals(value, started.getStringExtra(key));
+        return started;
+    }
+
+    private static int count(Activity screen, int list) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.findViewById(list)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    private static int shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility();
+    }
+
+    private static void pullToRefresh(Activity screen) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+    }
+
+    private static void waitForHome(HomeActivity home) {
+        row(home, R.id.popularStocksRecyclerView, 0);
+    }
+
+    @Test
+    public void homeShowsFiguresComputedFromTheTradesAndPullToRefreshReloads() throws Exception {
+        Store.User zoe = user("Zoe", "Park", "USD");
+        zoe.level = 4;
+        buy(zoe, "nsdq", "QBIT", 100, 150);
+        HomeActivity home = home(zoe);
+        waitForHome(home);
+        assertEquals("Zoe Park", text(home, R.id.userNameView));
+        assertEquals("ZP", text(home, R.id.letterFromNameView));
+        assertEquals("Semi-Pro Trader", text(home, R.id.userLevelView));
+        assertEquals("$", text(home, R.id.currencyTextView));
+        // cash 1,000,000 - 100 x 150; stocks 100 x 172.4
+        assertEquals("1,002,240  ", text(home, R.id.portFolioBalanceView));
+        assertEquals("0.22%", text(home, R.id.roundedOverallGainView));
+        assertEquals("985,000", text(home, R.id.virtualCashView));
+        assertEquals("17,240", text(home, R.id.stockValueView));
+        assertEquals(View.VISIBLE, shown(home, R.id.watchlistEmptyView));
+        assertEquals("Your watchlist is empty", text(home, R.id.watchlistEmptyView));
+        assertEquals(View.GONE, shown(home, R.id.seeAllWatchList));
+        assertEquals(5, count(home, R.id.exchangesRecyclerView));
+        assertEquals(5, count(home, R.id.leaderBoardRecyclerView));
+        assertEquals(5, count(home, R.id.popularStocksRecyclerView));
+        // QBIT has the most orders (Ben's, Dana's and Zoe's)
+        assertEquals("QBIT", text(row(home, R.id.popularStocksRecyclerView, 0), R.id.companyCodeView));
+
+        waitUntil(() -> {
+            home.findViewById(R.id.home_screen_banner).performClick();
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
+        Intent banner = startedBy(home);
+        assertEquals(WebViewActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals("https://www.example.com/offers/home", banner.getStringExtra("link"));
+
+        assertNull(store.pin(zoe, store.stock("nse", "ALPHA"), true));
+        pullToRefresh(home);
+        View pinned = row(home, R.id.watchListRecyclerView, 0);
+        assertEquals("ALPHA", text(pinned, R.id.companyCodeView));
+        assertEquals("₹ 1,472.9", text(pinned, R.id.priceView));
+        assertEquals(View.GONE, shown(home, R.id.watchlistEmptyView));
+        assertEquals(View.VISIBLE, shown(home, R.id.seeAllWatchList));
+    }
+
+    @Test
+    public void stripsWithNothingToShowShowTheirEmptyTexts() {
+        Store.User zoe = user("Zoe", "Park", "USD");
+        store.exchanges.clear();
+        store.stocks.clear();
+        HomeActivity home = home(zoe);
+        waitUntil(() -> shown(home, R.id.popularStocksEmptyView) == View.VISIBLE);
+        assertEquals("No stocks available", text(home, R.id.popularStocksEmptyView));
+        assertEquals(View.GONE, shown(home, R.id.seeAllStocks));
+        assertEquals("No exchanges available", text(home, R.id.browseEmptyView));
+        assertEquals(View.VISIBLE, shown(home, R.id.browseEmptyView));
+    }
+
+    /** Opens the gallery from the profile picture and picks an image whose bytes the gallery holds. */
+    private static void pickPicture(HomeActivity home) {
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(home, R.id.userImageView);
+        click(home, R.id.gallery_text_view);
+        IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Bitmap image = Bitmap.createBitmap(12, 8, Bitmap.Config.ARGB_8888);
+        image.eraseColor(0xFF1361C3);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(home.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsUploadedAndStored() {
+        Store.User zoe = user("Zoe", "Park", "USD");
+        HomeActivity home = home(zoe);
+        waitForHome(home);
+        pickPicture(home);
+        toast("Upload successful");
+        assertEquals(zoe.profileImage, StoreUtils.INSTANCE.get(home, "userImage", ""));
+        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, java.util.Arrays.copyOf(zoe.picture, 2));
+        assertEquals(View.VISIBLE, shown(home, R.id.profileImageView));
+        assertEquals(View.GONE, shown(home, R.id.userImageView));
+    }
+
+    @Test
+    public void anUploadTheServerRefusesShowsTheFailure() {
+        Store.User zoe = user("Zoe", "Park", "USD");
+        HomeActivity home = home(zoe);
+        waitForHome(home);
+        store.expireSessions();
+        pickPicture(home);
+        waitUntil(() -> {
+            View bar = home.findViewById(android.support.design.R.id.snackbar_text);
+            return bar != null && text(home, android.support.design.R.id.snackbar_text).equals("Upload failed");
+        });
+        assertNull(zoe.picture);
+        assertEquals("", StoreUtils.INSTANCE.get(home, "userImage", ""));
+    }
+
+    @Test
+    public void anExchangePageShowsTopTradersGainersLosersAndTrendingStocks() {
+        Store.User zoe = user("Zoe", "Park", "INR");
+        buy(zoe, "nse", "KIRAN", 500, 298.1);
+        buy(zoe, "nse", "KIRAN", 500, 298.1);
+        store.setPrice("nse", "KIRAN", 350);
+        store.setPrice("nse", "TECHNO", 500);
+        HomeActivity home = home(zoe);
+        View nse = row(home, R.id.exchangesRecyclerView, 0);
+        assertEquals("NSE", text(nse, R.id.codeView));
+        StockExchangeActivity exchange = launch(StockExchangeActivity.class,
+                opens(home, nse, StockExchangeActivity.class, "keyCode", "nse"));
+        assertEquals("NSE", text(exchange, R.id.codeView));
+        assertEquals("▼10,858.7", text(exchange, R.id.priceLowView));
+        assertEquals("▲10,912.4", text(exchange, R.id.priceHighView));
+
+        View trader = row(exchange, R.id.topTradersRecyclerView, 0);
+        assertEquals("Zoe Park", text(trader, R.id.tv_user_profile_name));
+        opens(exchange, trader, UserProfileActivity.class, "keyUserId", String.valueOf(zoe.id));
+        View gainer = row(exchange, R.id.topGainersRecyclerView, 0);
+        assertEquals("KIRAN", text(gainer, R.id.companyCodeView));
+        opens(exchange, gainer, StockDetailsActivity.class, "keyStock", "KIRAN");
+        View loser = row(exchange, R.id.topLosersRecyclerView, 0);
+        assertEquals("TECHNO", text(loser, R.id.companyCodeView));
+        opens(exchange, loser, StockDetailsActivity.class, "keyStock", "TECHNO");
+        View trending = row(exchange, R.id.trendingStocksRecyclerView, 0);
+        assertEquals("KIRAN", text(trending, R.id.companyCodeView));
+        opens(exchange, trending, StockDetailsActivity.class, "keyExchange", "nse");
+    }
+
+    @Test
+    public void popularStocksListTheMostTradedFirst() {
+        Store.User zoe = user("Zoe", "Park", "USD");
+        for (int i = 0; i < 3; i++) {
+            buy(zoe, "nsdq", "MEDX", 10, 89.6);
+        }
+        HomeActivity home = home(zoe);
+        waitForHome(home);
+        click(home, R.id.seeAllStocks);
+        PopularStocksActivity popular = next(home, PopularStocksActivity.class);
+        View first = row(popular, R.id.recyclerView, 0);
+        assertEquals("NSDQ : MEDX", text(first, R.id.stockView));
+        assertEquals("Medixa Health Inc", text(first, R.id.stockDescView));
+        assertEquals("$ 89.6", text(first, R.id.priceView));
+        assertEquals(store.stocks.size(), count(popular, R.id.recyclerView));
+        opens(popular, first, StockDetailsActivity.class, "keyStock", "MEDX");
+    }
+
+    @Test
+    public void theLeaderboardRanksUsersByGain() {
+        Store.User ann = user("Ann", "Lee", "USD");
+        Store.User bob = user("Bob", "Kay", "USD");
+        buy(ann, "nsdq", "MEDX", 1000, 60);
+        buy(bob, "nsdq", "MEDX", 1000, 120);
+        HomeActivity home = home(ann);
+        waitForHome(home);
+        click(home, R.id.seeAllLeaderBoard);
+        LeaderBoardActivity board = next(home, LeaderBoardActivity.class);
+        View first = row(board, R.id.recyclerView, 0);
+        int last = store.users.size() - 1;
+        assertEquals("Ann Lee", text(first, R.id.stockUserNameView));
+        assertEquals("▲ 2.96%", text(first, R.id.portfolioGainView));
+        assertEquals("Bob Kay", text(row(board, R.id.recyclerView, last), R.id.stockUserNameView));
+        assertEquals(last + 1, count(board, R.id.recyclerView));
+        opens(board, first, UserProfileActivity.class, "keyUserId", String.valueOf(ann.id));
+    }
+
+    @Test
+    public void theWatchListShowsPinnedStocksAndTheHoldingsTab() {
+        Store.User zoe = user("Zoe", "Park", "USD");
+        store.pin(zoe, store.stock("nsdq", "GRNR"), true);
+        store.pin(zoe, store.stock("nse", "KIRAN"), true);
+        buy(zoe, "nsdq", "QBIT", 10, 150);
+        HomeActivity home = home(zoe);
+        waitForHome(home);
+        assertEquals(2, count(home, R.id.watchListRecyclerView));
+        click(home, R.id.seeAllWatchList);
+        MyWatchListTabActivity watch = next(home, MyWatchListTabActivity.class);
+        View first = row(watch, R.id.recyclerView, 0);
+        assertEquals("NSDQ : GRNR", text(first, R.id.stockView));
+        assertEquals("NSE : KIRAN", text(row(watch, R.id.recyclerView, 1), R.id.stockView));
+        opens(watch, first, StockDetailsActivity.class, "keyStock", "GRNR");
+
+        ((TabLayout) watch.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitUntil(() -> count(watch, R.id.recyclerView) == 1);
+        View holding = row(watch, R.id.recyclerView, 0);
+        assertEquals("QBIT", text(holding, R.id.stockView));
+        assertEquals("Long: 10", text(holding, R.id.stockDescView));
+        opens(watch, holding, StockDetailsActivity.class, "keyStock", "QBIT");
+    }
+
+    @Test
+    public void searchFindsPeopleAndCompaniesAndShowsTheEmptyViewWithoutAMatch() {
+        Store.User medha = user("Medha", "Iyer", "INR");
+        HomeActivity home = home(medha);
+        click(home, R.id.searchImageView);
+        SearchActivity search = next(home, SearchActivity.class);
+        SearchView query = search.findViewById(R.id.searchView);
+        query.setQuery("med", false);
+        View person = row(search, R.id.profileRecyclerView, 0);
+        assertEquals("Medha Iyer", text(person, R.id.profileNameView));
+        assertEquals("MI", text(person, R.id.letterFromNameView));
+        View company = row(search, R.id.companiesRecyclerView, 0);
+        assertEquals("MEDX", text(company, R.id.companyCodeView));
+        assertEquals(View.GONE, shown(search, R.id.searchEmptyLayout));
+        opens(search, person, UserProfileActivity.class, "keyUserId", String.valueOf(medha.id));
+        opens(search, company, StockDetailsActivity.class, "keyStock", "MEDX");
+
+        query.setQuery("zzq", false);
+        waitUntil(() -> shown(search, R.id.searchEmptyLayout) == View.VISIBLE);
+        assertEquals("No results for zzq", text(search, R.id.searchTitle));
+        assertEquals(View.GONE, shown(search, R.id.profileView));
+        assertEquals(View.GONE, shown(search, R.id.companiesView));
+    }
+}
