@@ -6,6 +6,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
@@ -54,7 +55,10 @@ public final class StandInServer {
         this.port = port;
     }
 
-    /** Starts the one server of this JVM (later calls return it). */
+    /**
+     * Starts the one server of this JVM (later calls return it). Each Robolectric sandbox (a test with its own
+     * shadows) loads its own copy of this class: the port is bound once, and the copy started last answers.
+     */
     public static synchronized StandInServer start() {
         if (instance == null) {
             try {
@@ -66,10 +70,14 @@ public final class StandInServer {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }
         }
+        System.getProperties().put("standin.handler", (HttpHandler) instance::handle);
         return instance;
     }
 
     private void listen() throws Exception {
+        if (System.getProperties().containsKey("standin.handler")) {
+            return;
+        }
         char[] pw = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
         try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("standin.keystore")))) {
@@ -88,7 +96,7 @@ public final class StandInServer {
             t.setDaemon(true);
             return t;
         }));
-        server.createContext("/", this::handle);
+        server.createContext("/", ex -> ((HttpHandler) System.getProperties().get("standin.handler")).handle(ex));
         // started from a daemon thread, the server's dispatcher thread is a daemon too: it never keeps the JVM alive
         Thread starter = new Thread(server::start);
         starter.setDaemon(true);

@@ -154,8 +154,8 @@ public class PaymentsActivity1 extends AppCompatActivity {
                     public void onTransactionResponse(Bundle bundle) {
                         Log.d("onTransactionResponse", "onTransactionResponse called");
                         Log.d("inResponse", bundle.toString());
-                        Toast.makeText(getApplicationContext(), "Payment Successful", Toast.LENGTH_LONG).show();
                         if (bundle.getString("STATUS").equals("TXN_SUCCESS")) {
+                            Toast.makeText(getApplicationContext(), "Payment Successful", Toast.LENGTH_LONG).show();
                             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
                             httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
