@@ -1,0 +1,198 @@
+package com.briderix;
+
+import static com.briderix.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.briderix.activity.HomeActivity;
+import com.briderix.activity.StockDetailsActivity;
+import com.briderix.activity.TradeNowActivity;
+import com.briderix.activity.UserProfileActivity;
+import com.briderix.utils.StoreUtils;
+import com.scichart.charting.visuals.SciPieChartSurface;
+import java.text.NumberFormat;
+import java.util.Locale;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.Store;
+
+/** J21 user profile and trak, J23 my notifications, J24 network feed, J25 portfolio. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFeedPortfolioTest {
+
+    @Test
+    public void profileShowsTheUserAndTrakThenUntrakChangesTheFollowList() {
+        Store st = server().store();
+        HomeActivity home = signIn("asha@example.com", "asha-pass1");
+        Store.User carl = st.user(103);
+        UserProfileActivity profile = launch(UserProfileActivity.class,
+                new Intent(home, UserProfileActivity.class).putExtra("keyUserId", "103"));
+        waitUntil(() -> profile.findViewById(R.id.parentLayout).getVisibility() == View.VISIBLE);
+
+        assertEquals("Carl Hunt", text(profile, R.id.nameView));
+        assertEquals("1 Trakers", text(profile, R.id.trakkersView));
+        assertTrue(text(profile, R.id.priceView).endsWith(NumberFormat.getNumberInstance(Locale.US)
+                .format(Math.round((st.balance(carl) - carl.startBalance) * 100) / 100.0)));
+        assertEquals("  " + st.gain(carl) + "%", text(profile, R.id.roundedOverallGainView));
+        assertEquals(2, count(profile.findViewById(R.id.recentTradesRecyclerView)));
+        assertEquals(1, count(profile.findViewById(R.id.marketGainRecyclerView)));
+        SciPieChartSurface donut = profile.findViewById(R.id.sciPieChartSurface);
+        assertEquals(3, donut.getRenderableSeries().get(0).getSegmentsCollection().size());
+        assertEquals("Cash", donut.getRenderableSeries().get(0).getSegmentsCollection().get(0).getTitle());
+        assertEquals(3, count(profile.findViewById(R.id.legend_rv)));
+        assertTrue(find(donut, "No valid chart licence key"));
+        assertEquals("trak", text(profile, R.id.trakOrUnTrakButton));
+
+        click(profile, R.id.trakOrUnTrakButton);
+        waitUntil(() -> find(profile.getWindow().getDecorView(), "Trak is Successful, Player Trakked"));
+        assertTrue(st.user(101).follows.contains(103));
+        assertEquals("unTrak", text(profile, R.id.trakOrUnTrakButton));
+
+        click(profile, R.id.trakOrUnTrakButton);
+        waitUntil(() -> find(profile.getWindow().getDecorView(), "Untrak is Successful, Player Untrakked"));
+        assertFalse(st.user(101).follows.contains(103));
+        assertEquals("trak", text(profile, R.id.trakOrUnTrakButton));
+
+        // A user already in the follow list opens on "unTrak".
+        UserProfileActivity ben = launch(UserProfileActivity.class,
+                new Intent(home, UserProfileActivity.class).putExtra("keyUserId", "102"));
+        waitUntil(() -> "Ben Ong".equals(text(ben, R.id.nameView)));
+        assertEquals("unTrak", text(ben, R.id.trakOrUnTrakButton));
+    }
+
+    @Test
+    public void myNotificationsShowTheNewestTradeFirstAndOpenItsStock() {
+        Store st = server().store();
+        HomeActivity home = signIn("asha@example.com", "asha-pass1");
+        st.trade(st.user(101), st.stock("nse", "KIRAN"), "open", "long", 5, 298.1, "", null, null, Store.now());
+        click(home, R.id.navigation_activities);
+        RecyclerView list = home.findViewById(R.id.my_notifications_rv);
+        waitUntil(() -> count(list) == 4);
+
+        assertEquals("Your buy order for 5 KIRAN was executed", text(row(list, 0), R.id.notificationDescriptionView));
+        assertEquals("Your buy order for 100 ALPHA was executed", text(row(list, 3), R.id.notificationDescriptionView));
+        row(list, 0).findViewById(R.id.cardView).performClick();
+        Intent started = startedBy(home);
+        assertEquals(StockDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("KIRAN", started.getStringExtra("keyStock"));
+        assertEquals("nse", started.getStringExtra("keyExchange"));
+    }
+
+    @Test
+    public void myNotificationsOfAUserWithoutTradesShowTheEmptyView() {
+        server().store().createUser("Eve", "Lin", "eve@example.com", "eve-pass1", "", "IN", "INR", "");
+        HomeActivity home = signIn("eve@example.com", "eve-pass1");
+        click(home, R.id.navigation_activities);
+        View empty = home.findViewById(R.id.my_notification_empty_view);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.empty_activities), ((TextView) empty).getText().toString());
+    }
+
+    @Test
+    public void networkFeedShowsOtherUsersTradesAndCopyTradeOpensTradeNow() {
+        Store st = server().store();
+        HomeActivity home = signIn("asha@example.com", "asha-pass1");
+        st.trade(st.user(102), st.stock("nse", "KIRAN"), "open", "long", 5, 298.1, "", null, null, Store.now());
+        int order = st.user(102).orders.get(0).id;
+        click(home, R.id.navigation_activities);
+        TabLayout tabs = home.findViewById(R.id.activities_tab_layout);
+        tabs.getTabAt(1).select();
+        waitUntil(() -> count(home.findViewById(R.id.network_notifications_rv)) == st.feed.size());
+
+        View top = row(home.findViewById(R.id.network_notifications_rv), 0);
+        assertEquals("Ben Ong", text(top, R.id.userNameView));
+        assertEquals("Bought 5 shares of KIRAN", text(top, R.id.sharesTextView));
+        top.findViewById(R.id.frameLayout).performClick();
+        assertEquals("102", startedBy(home).getStringExtra("keyUserId"));
+        top.findViewById(R.id.stockImageView).performClick();
+        assertEquals("KIRAN", startedBy(home).getStringExtra("keyStock"));
+        top.findViewById(R.id.copyTradeButton).performClick();
+        Intent copy = startedBy(home);
+        assertEquals(TradeNowActivity.class.getName(), copy.getComponent().getClassName());
+        assertEquals("nse", copy.getStringExtra("keyExchange"));
+        assertEquals("KIRAN", copy.getStringExtra("keyStock"));
+        assertEquals("102", copy.getStringExtra("srcUserId"));
+        assertEquals(String.valueOf(order), copy.getStringExtra("srcOrdId"));
+        assertEquals("Bought 5 shares of KIRAN", copy.getStringExtra("qty"));
+    }
+
+    @Test
+    public void portfolioShowsTheStoredProfileAndTheHoldingsHistoryAndOrdersOfTheTrades() {
+        Store st = server().store();
+        Store.User asha = st.user(101);
+        st.trade(asha, st.stock("nse", "ALPHA"), "close", "long", 20, 1472.9, "", null, null, Store.now());
+        HomeActivity home = signIn("asha@example.com", "asha-pass1");
+        waitUntil(() -> !"N/A".equals(StoreUtils.INSTANCE.get(home, "roundedOverallGain", "N/A"))
+                && "TRIAL".equals(StoreUtils.INSTANCE.get(home, "keyPlanTypeName", "")));
+        click(home, R.id.navigation_portfolio);
+        assertEquals("Asha Rao", text(home, R.id.userNameView));
+        assertEquals("  " + st.gain(asha) + " %", text(home, R.id.roundedOverallGainView));
+        assertEquals("TRIAL", text(home, R.id.subscriptionNameView));
+
+        RecyclerView holdings = home.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(holdings) == 3);
+        assertEquals("ALPHA", text(row(holdings, 0), R.id.stockView));
+        assertEquals("Long: 80", text(row(holdings, 0), R.id.stockDescView));
+        assertEquals("Short: 40", text(row(holdings, 2), R.id.stockDescView));
+        assertOpens(home, row(holdings, 0), "ALPHA");
+
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        waitUntil(() -> count(home.findViewById(R.id.recyclerView)) == 1);
+        View closed = row(home.findViewById(R.id.recyclerView), 0);
+        assertEquals("Long: 20", text(closed, R.id.stockDescView));
+        assertEquals(String.valueOf(Math.round((1472.9 - 1421.51) * 20 * 100) / 100.0), text(closed, R.id.priceView));
+
+        tabs.getTabAt(2).select();
+        waitUntil(() -> count(home.findViewById(R.id.recyclerView)) == 4);
+        View latest = row(home.findViewById(R.id.recyclerView), 0);
+        assertEquals("ALPHA", text(latest, R.id.stockView));
+        assertEquals("Long: -20", text(latest, R.id.longShortView));
+        assertOpens(home, latest, "ALPHA");
+    }
+
+    private static void assertOpens(Activity from, View row, String stock) {
+        row.findViewById(R.id.cardView).performClick();
+        Intent started = startedBy(from);
+        assertEquals(StockDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(stock, started.getStringExtra("keyStock"));
+    }
+
+    private static int count(View list) {
+        RecyclerView.Adapter<?> adapter = list == null ? null : ((RecyclerView) list).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** The row shown at a position, laid out first if the list has not drawn it yet. */
+    private static View row(View list, int position) {
+        RecyclerView rv = (RecyclerView) list;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 10000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Whether a text view under root shows this text (a snackbar, a notice). */
+    private static boolean find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (find(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
