@@ -351,7 +351,7 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
                             else
                             {
                                 mPinOrUnpin = "pin"
-                                findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = mPinOrUnpin
+                                findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = getString(R.string.label_pin)
                             }
                         }
                     }
@@ -607,12 +607,12 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
                                     if(pinned.contains(companySymbol))
                                     {
                                         mPinOrUnpin = "unPin"
-                                        findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = mPinOrUnpin
+                                        findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = getString(R.string.label_unpin)
                                     }
                                     else
                                     {
                                         mPinOrUnpin = "pin"
-                                        findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = mPinOrUnpin
+                                        findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = getString(R.string.label_pin)
 
                                     }
 
@@ -621,7 +621,7 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
                                 else
                                 {
                                     mPinOrUnpin = "pin"
-                                    findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = mPinOrUnpin
+                                    findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = getString(R.string.label_pin)
                                 }
 
                             }

@@ -364,9 +364,10 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
             var tab2 : TabLayout.Tab?
             tab2 = tabLayout!!.getTabAt(1)
             tab2!!.select()
+            operationType = TYPE_SHORT
         }
-        // The listener is attached after the short tab is preselected. That selection runs no
-        // initializeData, so operationType stays TYPE_LONG until the user switches tabs. TabLayout
+        // The listener is attached after the short tab is preselected, so that selection runs no
+        // initializeData; operationType is set with it above. TabLayout
         // reports the old tab as unselected before the new one as selected, so the selected tab's
         // initializeData sets the final state. Both calls clear the quantity.
         tabLayout!!.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
