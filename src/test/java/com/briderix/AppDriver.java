@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.briderix.activity.HomeActivity;
 import com.briderix.activity.SignInActivity;
@@ -82,6 +84,43 @@ public final class AppDriver {
 
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** How many rows the list under root has (none before its adapter is set). */
+    public static int rows(View root, int listId) {
+        RecyclerView list = root.findViewById(listId);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    public static int rows(Activity screen, int listId) {
+        return rows(screen.getWindow().getDecorView(), listId);
+    }
+
+    /** The row at position of the list under root, once the list has it, laid out tall enough to show it. */
+    public static View row(View root, int listId, int position) {
+        waitUntil(() -> rows(root, listId) > position);
+        RecyclerView list = root.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static View row(Activity screen, int listId, int position) {
+        return row(screen.getWindow().getDecorView(), listId, position);
+    }
+
+    /** Whether a text view under root shows this text. */
+    public static boolean shows(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Waits for a toast with this text. */

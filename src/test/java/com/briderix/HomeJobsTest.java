@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SearchView;
 import com.briderix.activity.HomeActivity;
@@ -57,15 +56,6 @@ public class HomeJobsTest {
         return signIn(u.email, u.password);
     }
 
-    /** The list's row at position once it is there, laid out as on a phone screen. */
-    private static View row(Activity screen, int list, int position) {
-        RecyclerView view = screen.findViewById(list);
-        waitUntil(() -> view.getAdapter() != null && view.getAdapter().getItemCount() > position);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return view.getLayoutManager().findViewByPosition(position);
-    }
 
     /** Taps the row and returns the screen it opens, checking the extra that names what it shows. */
     private static Intent opens(Activity screen, View row, Class<?> expected, String key, String value) {
@@ -76,10 +66,6 @@ public class HomeJobsTest {
         return started;
     }
 
-    private static int count(Activity screen, int list) {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.findViewById(list)).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
-    }
 
     private static int shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility();
@@ -114,9 +100,9 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, shown(home, R.id.watchlistEmptyView));
         assertEquals("Your watchlist is empty", text(home, R.id.watchlistEmptyView));
         assertEquals(View.GONE, shown(home, R.id.seeAllWatchList));
-        assertEquals(5, count(home, R.id.exchangesRecyclerView));
-        assertEquals(5, count(home, R.id.leaderBoardRecyclerView));
-        assertEquals(5, count(home, R.id.popularStocksRecyclerView));
+        assertEquals(5, rows(home, R.id.exchangesRecyclerView));
+        assertEquals(5, rows(home, R.id.leaderBoardRecyclerView));
+        assertEquals(5, rows(home, R.id.popularStocksRecyclerView));
         // QBIT has the most orders (Ben's, Dana's and Zoe's)
         assertEquals("QBIT", text(row(home, R.id.popularStocksRecyclerView, 0), R.id.companyCodeView));
 
@@ -239,7 +225,7 @@ public class HomeJobsTest {
         assertEquals("NSDQ : MEDX", text(first, R.id.stockView));
         assertEquals("Medixa Health Inc", text(first, R.id.stockDescView));
         assertEquals("$ 89.6", text(first, R.id.priceView));
-        assertEquals(store.stocks.size(), count(popular, R.id.recyclerView));
+        assertEquals(store.stocks.size(), rows(popular, R.id.recyclerView));
         opens(popular, first, StockDetailsActivity.class, "keyStock", "MEDX");
     }
 
@@ -258,7 +244,7 @@ public class HomeJobsTest {
         assertEquals("Ann Lee", text(first, R.id.stockUserNameView));
         assertEquals("▲ 2.96%", text(first, R.id.portfolioGainView));
         assertEquals("Bob Kay", text(row(board, R.id.recyclerView, last), R.id.stockUserNameView));
-        assertEquals(last + 1, count(board, R.id.recyclerView));
+        assertEquals(last + 1, rows(board, R.id.recyclerView));
         opens(board, first, UserProfileActivity.class, "keyUserId", String.valueOf(ann.id));
     }
 
@@ -270,7 +256,7 @@ public class HomeJobsTest {
         buy(zoe, "nsdq", "QBIT", 10, 150);
         HomeActivity home = home(zoe);
         waitForHome(home);
-        assertEquals(2, count(home, R.id.watchListRecyclerView));
+        assertEquals(2, rows(home, R.id.watchListRecyclerView));
         click(home, R.id.seeAllWatchList);
         MyWatchListTabActivity watch = next(home, MyWatchListTabActivity.class);
         View first = row(watch, R.id.recyclerView, 0);
@@ -279,7 +265,7 @@ public class HomeJobsTest {
         opens(watch, first, StockDetailsActivity.class, "keyStock", "GRNR");
 
         ((TabLayout) watch.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        waitUntil(() -> count(watch, R.id.recyclerView) == 1);
+        waitUntil(() -> rows(watch, R.id.recyclerView) == 1);
         View holding = row(watch, R.id.recyclerView, 0);
         assertEquals("QBIT", text(holding, R.id.stockView));
         assertEquals("Long: 10", text(holding, R.id.stockDescView));

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import com.briderix.activity.HomeActivity;
 import com.briderix.activity.StockDetailsActivity;
@@ -43,22 +41,22 @@ public class ProfileFeedPortfolioTest {
         assertTrue(text(profile, R.id.priceView).endsWith(NumberFormat.getNumberInstance(Locale.US)
                 .format(Math.round((st.balance(carl) - carl.startBalance) * 100) / 100.0)));
         assertEquals("  " + st.gain(carl) + "%", text(profile, R.id.roundedOverallGainView));
-        assertEquals(2, count(profile.findViewById(R.id.recentTradesRecyclerView)));
-        assertEquals(1, count(profile.findViewById(R.id.marketGainRecyclerView)));
+        assertEquals(2, rows(profile, R.id.recentTradesRecyclerView));
+        assertEquals(1, rows(profile, R.id.marketGainRecyclerView));
         SciPieChartSurface donut = profile.findViewById(R.id.sciPieChartSurface);
         assertEquals(3, donut.getRenderableSeries().get(0).getSegmentsCollection().size());
         assertEquals("Cash", donut.getRenderableSeries().get(0).getSegmentsCollection().get(0).getTitle());
-        assertEquals(3, count(profile.findViewById(R.id.legend_rv)));
-        assertTrue(find(donut, "No valid chart licence key"));
+        assertEquals(3, rows(profile, R.id.legend_rv));
+        assertTrue(shows(donut, "No valid chart licence key"));
         assertEquals("trak", text(profile, R.id.trakOrUnTrakButton));
 
         click(profile, R.id.trakOrUnTrakButton);
-        waitUntil(() -> find(profile.getWindow().getDecorView(), "Trak is Successful, Player Trakked"));
+        waitUntil(() -> shows(profile.getWindow().getDecorView(), "Trak is Successful, Player Trakked"));
         assertTrue(st.user(101).follows.contains(103));
         assertEquals("unTrak", text(profile, R.id.trakOrUnTrakButton));
 
         click(profile, R.id.trakOrUnTrakButton);
-        waitUntil(() -> find(profile.getWindow().getDecorView(), "Untrak is Successful, Player Untrakked"));
+        waitUntil(() -> shows(profile.getWindow().getDecorView(), "Untrak is Successful, Player Untrakked"));
         assertFalse(st.user(101).follows.contains(103));
         assertEquals("trak", text(profile, R.id.trakOrUnTrakButton));
 
@@ -75,12 +73,11 @@ public class ProfileFeedPortfolioTest {
         HomeActivity home = signIn("asha@example.com", "asha-pass1");
         st.trade(st.user(101), st.stock("nse", "KIRAN"), "open", "long", 5, 298.1, "", null, null, Store.now());
         click(home, R.id.navigation_activities);
-        RecyclerView list = home.findViewById(R.id.my_notifications_rv);
-        waitUntil(() -> count(list) == 4);
+        waitUntil(() -> rows(home, R.id.my_notifications_rv) == 4);
 
-        assertEquals("Your buy order for 5 KIRAN was executed", text(row(list, 0), R.id.notificationDescriptionView));
-        assertEquals("Your buy order for 100 ALPHA was executed", text(row(list, 3), R.id.notificationDescriptionView));
-        row(list, 0).findViewById(R.id.cardView).performClick();
+        assertEquals("Your buy order for 5 KIRAN was executed", text(row(home, R.id.my_notifications_rv, 0), R.id.notificationDescriptionView));
+        assertEquals("Your buy order for 100 ALPHA was executed", text(row(home, R.id.my_notifications_rv, 3), R.id.notificationDescriptionView));
+        row(home, R.id.my_notifications_rv, 0).findViewById(R.id.cardView).performClick();
         Intent started = startedBy(home);
         assertEquals(StockDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("KIRAN", started.getStringExtra("keyStock"));
@@ -106,9 +103,9 @@ public class ProfileFeedPortfolioTest {
         click(home, R.id.navigation_activities);
         TabLayout tabs = home.findViewById(R.id.activities_tab_layout);
         tabs.getTabAt(1).select();
-        waitUntil(() -> count(home.findViewById(R.id.network_notifications_rv)) == st.feed.size());
+        waitUntil(() -> rows(home, R.id.network_notifications_rv) == st.feed.size());
 
-        View top = row(home.findViewById(R.id.network_notifications_rv), 0);
+        View top = row(home, R.id.network_notifications_rv, 0);
         assertEquals("Ben Ong", text(top, R.id.userNameView));
         assertEquals("Bought 5 shares of KIRAN", text(top, R.id.sharesTextView));
         top.findViewById(R.id.frameLayout).performClick();
@@ -138,23 +135,22 @@ public class ProfileFeedPortfolioTest {
         assertEquals("  " + st.gain(asha) + " %", text(home, R.id.roundedOverallGainView));
         assertEquals("TRIAL", text(home, R.id.subscriptionNameView));
 
-        RecyclerView holdings = home.findViewById(R.id.recyclerView);
-        waitUntil(() -> count(holdings) == 3);
-        assertEquals("ALPHA", text(row(holdings, 0), R.id.stockView));
-        assertEquals("Long: 80", text(row(holdings, 0), R.id.stockDescView));
-        assertEquals("Short: 40", text(row(holdings, 2), R.id.stockDescView));
-        assertOpens(home, row(holdings, 0), "ALPHA");
+        waitUntil(() -> rows(home, R.id.recyclerView) == 3);
+        assertEquals("ALPHA", text(row(home, R.id.recyclerView, 0), R.id.stockView));
+        assertEquals("Long: 80", text(row(home, R.id.recyclerView, 0), R.id.stockDescView));
+        assertEquals("Short: 40", text(row(home, R.id.recyclerView, 2), R.id.stockDescView));
+        assertOpens(home, row(home, R.id.recyclerView, 0), "ALPHA");
 
         TabLayout tabs = home.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
-        waitUntil(() -> count(home.findViewById(R.id.recyclerView)) == 1);
-        View closed = row(home.findViewById(R.id.recyclerView), 0);
+        waitUntil(() -> rows(home, R.id.recyclerView) == 1);
+        View closed = row(home, R.id.recyclerView, 0);
         assertEquals("Long: 20", text(closed, R.id.stockDescView));
         assertEquals(String.valueOf(Math.round((1472.9 - 1421.51) * 20 * 100) / 100.0), text(closed, R.id.priceView));
 
         tabs.getTabAt(2).select();
-        waitUntil(() -> count(home.findViewById(R.id.recyclerView)) == 4);
-        View latest = row(home.findViewById(R.id.recyclerView), 0);
+        waitUntil(() -> rows(home, R.id.recyclerView) == 4);
+        View latest = row(home, R.id.recyclerView, 0);
         assertEquals("ALPHA", text(latest, R.id.stockView));
         assertEquals("Long: -20", text(latest, R.id.longShortView));
         assertOpens(home, latest, "ALPHA");
@@ -167,32 +163,6 @@ public class ProfileFeedPortfolioTest {
         assertEquals(stock, started.getStringExtra("keyStock"));
     }
 
-    private static int count(View list) {
-        RecyclerView.Adapter<?> adapter = list == null ? null : ((RecyclerView) list).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
-    }
 
-    /** The row shown at a position, laid out first if the list has not drawn it yet. */
-    private static View row(View list, int position) {
-        RecyclerView rv = (RecyclerView) list;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 10000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 
-    /** Whether a text view under root shows this text (a snackbar, a notice). */
-    private static boolean find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (find(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -62,21 +61,7 @@ public class StockJobsTest {
         return view[0];
     }
 
-    /** The row at position once the list shows it. */
-    static View row(View root, int listId, int position) {
-        View[] item = new View[1];
-        waitUntil(() -> {
-            RecyclerView list = root.findViewById(listId);
-            RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(position);
-            return (item[0] = holder == null ? null : holder.itemView) != null;
-        });
-        return item[0];
-    }
 
-    static int rows(View root, int listId) {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) root.findViewById(listId)).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
-    }
 
     static List<String> snackbars(Activity screen) {
         List<String> texts = new ArrayList<>();
