@@ -21,6 +21,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -46,12 +47,24 @@ public final class StandInServer {
         }
     }
 
+    /** A test's own answer to a request: a status and a raw body; a null body drops the connection unanswered. */
+    public static final class Answer {
+        public final int code;
+        public final String body;
+
+        public Answer(int code, String body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+
     private static StandInServer instance;
 
     private final Store store = new Store();
     private final Api api = new Api(store);
     private final List<Request> requests = new ArrayList<>();
     private final int port;
+    private volatile Function<Request, Answer> override;
 
     private StandInServer(int port) {
         this.port = port;
@@ -106,8 +119,17 @@ public final class StandInServer {
         starter.join();
     }
 
-    /** Back to the seed state; forgets sessions and the request log. */
+    /**
+     * Until the next reset, a request for which answers gives an Answer gets it instead of the stand-in's
+     * (answers runs on the server's thread, so it may also wait before the request is answered).
+     */
+    public void override(Function<Request, Answer> answers) {
+        override = answers;
+    }
+
+    /** Back to the seed state; forgets sessions, the request log and any override. */
     public void reset() {
+        override = null;
         synchronized (store) {
             store.load();
         }
@@ -147,6 +169,19 @@ public final class StandInServer {
                     ex.getRequestHeaders().get("Authorization"));
             synchronized (requests) {
                 requests.add(r);
+            }
+            Function<Request, Answer> answers = override;
+            Answer own = answers == null ? null : answers.apply(r);
+            if (own != null) {
+                if (own.body != null) {
+                    byte[] out = own.body.getBytes(StandardCharsets.UTF_8);
+                    ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                    ex.sendResponseHeaders(own.code, out.length);
+                    try (OutputStream os = ex.getResponseBody()) {
+                        os.write(out);
+                    }
+                }
+                return;
             }
             Api.Reply reply;
             synchronized (store) {
