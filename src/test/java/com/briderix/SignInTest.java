@@ -14,6 +14,11 @@ import com.briderix.activity.HomeActivity;
 import com.briderix.activity.SignInActivity;
 import com.briderix.utils.StoreUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.iid.InstanceIdResult;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -21,7 +26,11 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import standin.StandInServer;
+import standin.StandInServer.Answer;
 import standin.StandInServer.Request;
 import standin.Store;
 
@@ -86,6 +95,7 @@ public class SignInTest {
 
         signIn = submit("asha@example.com", "wrong-pass");
         toast("Invalid email or password");
+        assertEquals("none", StoreUtils.INSTANCE.get(signIn, "userPassword", "none")); // a refused password is not kept
         signIn = submit("nobody@example.com", "asha-pass1");
         toast("User not found");
         assertNull(shadowOf(signIn).getNextStartedActivity());
@@ -107,6 +117,46 @@ public class SignInTest {
         assertEquals(Arrays.asList("GET /tokens/102", "PUT /tokens/102", "GET /tokens/102"), calls(server, "/tokens/"));
     }
 
+    /** The device token request, answered when a test says so. */
+    @Implements(FirebaseInstanceId.class)
+    public static class SlowTokenRequest {
+        static TaskCompletionSource<InstanceIdResult> request;
+
+        @Implementation
+        protected Task<InstanceIdResult> getInstanceId() {
+            return request.getTask();
+        }
+    }
+
+    @Test
+    @Config(shadows = SlowTokenRequest.class, instrumentedPackages = "com.google.firebase.iid")
+    public void signInOpensHomeWhenTheDeviceTokenIsLateOrMissingOrItsLookupFails() throws Exception {
+        StandInServer server = server();
+        SlowTokenRequest.request = new TaskCompletionSource<>();
+        SignInActivity signIn = submit("asha@example.com", "asha-pass1");
+        waitUntil(() -> server.store().sessions.size() == 1);
+        Thread.sleep(300); // time enough for a lookup that would not wait for the token
+        waitUntil(() -> true);
+        Constructor<InstanceIdResult> result = InstanceIdResult.class.getDeclaredConstructor(String.class);
+        result.setAccessible(true);
+        SlowTokenRequest.request.setResult(result.newInstance("late-token"));
+        next(signIn, HomeActivity.class);
+        assertEquals(Arrays.asList("late-token"), server.store().user(101).mobileTokens);
+
+        SlowTokenRequest.request = new TaskCompletionSource<>();
+        signIn = submit("ben@example.com", "ben-pass1");
+        SlowTokenRequest.request.setException(new IOException("no token"));
+        next(signIn, HomeActivity.class);
+
+        server.override(r -> r.path.startsWith("/tokens/") ? new Answer(404, "{}") : null);
+        SlowTokenRequest.request = new TaskCompletionSource<>();
+        SlowTokenRequest.request.setResult(result.newInstance("carl-token"));
+        signIn = submit("carl@example.com", "carl-pass1");
+        next(signIn, HomeActivity.class);
+        assertEquals(Arrays.asList("GET /tokens/101", "POST /tokens/101", "GET /tokens/102", "GET /tokens/103"),
+                calls(server, "/tokens/"));
+    }
+
     @Test
     public void resetPasswordSendsTheRequestForAWellFormedAddress() {
         StandInServer server = server();
@@ -116,6 +166,10 @@ public class SignInTest {
         type(forgot, R.id.emailViewForgotPass, "carl@example");
         click(forgot, R.id.email_submit_button);
         assertEquals(forgot.getString(R.string.error_valid_email), error(forgot, R.id.emailLayoutForgotPassword));
+        assertFalse(forgot.isFinishing());
+        type(forgot, R.id.emailViewForgotPass, "zoe@example.com"); // no such user: the server refuses it
+        click(forgot, R.id.email_submit_button);
+        toast("Unable to send reset password link to zoe@example.com");
         assertFalse(forgot.isFinishing());
 
         type(forgot, R.id.emailViewForgotPass, "carl@example.com");

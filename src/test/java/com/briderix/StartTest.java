@@ -21,10 +21,13 @@ import com.briderix.utils.StoreUtils;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import standin.StandInServer;
 import standin.StandInServer.Request;
 
@@ -79,7 +82,10 @@ public class StartTest {
 
     @Test
     public void onboardingShowsItsPagesAndLeadsToSignUpAndSignIn() {
-        OnBoardActivity onBoard = launch(OnBoardActivity.class);
+        Set<Thread> before = timerThreads();
+        ActivityController<OnBoardActivity> screen = Robolectric.buildActivity(OnBoardActivity.class).setup();
+        Set<Thread> started = timerThreads().stream().filter(t -> !before.contains(t)).collect(Collectors.toSet());
+        OnBoardActivity onBoard = screen.get();
         ViewPager pager = onBoard.findViewById(R.id.onBoardPager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(4, ((ViewGroup) onBoard.findViewById(R.id.viewPagerCountDots)).getChildCount());
@@ -89,6 +95,14 @@ public class StartTest {
         click(onBoard, R.id.signInView);
         assertEquals(SignInActivity.class.getName(), startedBy(onBoard).getComponent().getClassName());
         assertFalse(onBoard.isFinishing());
+        screen.destroy(); // the page timer ends with the screen
+        assertEquals(1, started.size());
+        waitUntil(() -> started.stream().noneMatch(Thread::isAlive));
+    }
+
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-"))
+                .collect(Collectors.toSet());
     }
 
     @Test

@@ -41,32 +41,36 @@ class ForgotPasswordActivity: AppCompatActivity() {
                     val emailView = findViewById<OpenSansEditText>(R.id.emailViewForgotPass)
                     var email = emailView.text.toString()
 
+                    // An empty or malformed address puts the error on the input layout and keeps
+                    // the screen open. A matching one is sent.
+                    if (!Patterns.EMAIL_ADDRESS.matcher(findViewById<OpenSansEditText>(R.id.emailViewForgotPass)!!.text.toString()).matches()) {
+                        var emailLayout = findViewById<TextInputLayout>(R.id.emailLayoutForgotPassword)
+                        emailLayout.setError(getString(R.string.error_valid_email))
+                        return
+                    }
+
                     // A new client is built with this activity as its context on every click.
                     var rs = CookieRetrofitClient(this@ForgotPasswordActivity).client!!.create(EndPoints::class.java)
-                    // The call is asynchronous and its callbacks only log. The toast and finish
-                    // below run without waiting for a response, whatever the server returns.
+                    // The toast and finish wait for the server to accept the address.
                     rs.forgotPass(email).enqueue(object : Callback<Any> {
                         override fun onFailure(call: Call<Any>?, t: Throwable) {
                             Log.d("Error FPass - ", t.message + "--" + t.localizedMessage)
+                            Toast.makeText(applicationContext, "Unable to send reset password link to $email", Toast.LENGTH_LONG).show()
                         }
 
                         override fun onResponse(call: Call<Any>?, response: Response<Any>) {
                             Log.d("Response FPass - ", response.message())
                             Log.d("response() - ", response.headers().toString())
                             Log.d("response() cookie - ", "${response.body()}")
+                            if (response.isSuccessful) {
+                                Toast.makeText(applicationContext, "Reset password link sent to $email", Toast.LENGTH_LONG).show()
+                                finish()
+                            } else {
+                                Toast.makeText(applicationContext, "Unable to send reset password link to $email", Toast.LENGTH_LONG).show()
+                            }
                         }
 
                     })
-
-                    // An empty or malformed address puts the error on the input layout and keeps
-                    // the screen open. A matching one shows the toast and closes the screen.
-                    if (!Patterns.EMAIL_ADDRESS.matcher(findViewById<OpenSansEditText>(R.id.emailViewForgotPass)!!.text.toString()).matches()) {
-                        var emailLayout = findViewById<TextInputLayout>(R.id.emailLayoutForgotPassword)
-                        emailLayout.setError(getString(R.string.error_valid_email))
-                    } else {
-                        Toast.makeText(applicationContext, "Reset password link sent to ${findViewById<OpenSansEditText>(R.id.emailViewForgotPass)!!.text.toString()}", Toast.LENGTH_LONG).show()
-                        finish()
-                    }
                 }
 
             })

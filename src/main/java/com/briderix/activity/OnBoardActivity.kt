@@ -81,6 +81,12 @@ class OnBoardActivity: AppCompatActivity() {
         // The first advance comes after 5000 ms, then one every 5000 ms.
         timer!!.schedule(timerTask,5000,5000)
     }
+
+    override fun onDestroy() {
+        // The timer thread would otherwise keep running and hold this screen after it is gone.
+        timer?.cancel()
+        super.onDestroy()
+    }
     private fun attachListeners(){
         startButtonView?.setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View) {

@@ -110,7 +110,7 @@ public class PaymentsActivity1 extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<PaytmPaymentResponse> call, Throwable t) {
-                Log.d("t", t.getMessage());
+                Log.d("t", String.valueOf(t.getMessage()));
                 Log.d("call", call.toString());
                 Log.d("Checksum Error", "Error in receiving ChecksumHash");
                 Toast.makeText(PaymentsActivity1.this, "Error in receiving ChecksumHash", Toast.LENGTH_SHORT).show();

@@ -63,6 +63,7 @@ class SignInActivity : AppCompatActivity() {
     private var showUpgradeDialog: Boolean? = false
     private var showHome: Boolean = false
     private var fcmUserToken: String? = null
+    private var fcmTokenTask: Task<InstanceIdResult>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -169,8 +170,6 @@ class SignInActivity : AppCompatActivity() {
      */
     private fun loginCall(username: String, password: String) {
         val mCtx = this@SignInActivity
-        StoreUtils.set(mCtx, "userName", username)
-        StoreUtils.set(mCtx, "userPassword", password)
 
         val progress = Progress.getInstance()
         progress.showProgress(mCtx)
@@ -181,6 +180,10 @@ class SignInActivity : AppCompatActivity() {
             override fun onResponse(call: Call<SignIn>?, response: Response<SignIn>?) {
                 LogUtil.d("onResponse ()")
                 progress.hideProgress()
+                if (response != null && response.code() == 200) {
+                    StoreUtils.set(mCtx, "userName", username)
+                    StoreUtils.set(mCtx, "userPassword", password)
+                }
                 getFireBaseTokenId()
                 loginResponse(response)
             }
@@ -203,7 +206,9 @@ class SignInActivity : AppCompatActivity() {
                 if (response != null && response.isSuccessful && response.code() == 200) {
                     val tokenResponse = response.body()
 
-                    if (tokenResponse != null) {
+                    if (fcmUserToken == null) {
+                        startNextActivity(mCtx)
+                    } else if (tokenResponse != null) {
                         if (!tokenResponse.mobileDeviceTokens!!.isEmpty()) {
                             if (tokenResponse.mobileDeviceTokens!!.contains(fcmUserToken)) {
                                 startNextActivity(mCtx)
@@ -216,6 +221,8 @@ class SignInActivity : AppCompatActivity() {
                     } else {
                         sendFcmToken(userId, fcmUserToken!!, "", "POST")
                     }
+                } else {
+                    startNextActivity(mCtx)
                 }
             }
 
@@ -253,7 +260,8 @@ class SignInActivity : AppCompatActivity() {
 
     private fun getFireBaseTokenId() {
         try {
-            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
+            fcmTokenTask = FirebaseInstanceId.getInstance().getInstanceId()
+            fcmTokenTask!!.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
                 override fun onComplete(task: Task<InstanceIdResult>) {
                     if (!task.isSuccessful()) {
                         LogUtil.d("FBBB EXCEPTION")
@@ -277,63 +285,63 @@ class SignInActivity : AppCompatActivity() {
             val intent = Intent(mCtx, UserProfileActivity::class.java)
             intent.putExtra("keyUserId", userId)
             intent.putExtra("isNotification", true)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
         } else if (!gameId.isNullOrEmpty() && showUpgradeDialog!!) {
             val intent = Intent(this@SignInActivity, HomeActivity::class.java)
             intent.putExtra("showUpgradeDialog", true)
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
         } else if (!gameId.isNullOrEmpty() && !showUpgradeDialog!!) {
             val intent = Intent(this@SignInActivity, EarnDetailActivity::class.java)
             intent.putExtra("keyUserNetwork", gameId)
             intent.putExtra("isDeepLinking", true)
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
         } else if (!exchange.isNullOrEmpty() && !stock.isNullOrEmpty()) {
             val intent = Intent(mCtx, StockDetailsActivity::class.java)
             intent.putExtra("keyStock", stock)
             intent.putExtra("keyExchange", exchange)
             intent.putExtra("isNotification", true)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
         } else if (deepLinkUri != null && deepLinkUri!!.getQueryParameter("deepEvent").equals("game") && !showUpgradeDialog!! && !showHome) {
             val intent = Intent(this@SignInActivity, EarnDetailActivity::class.java)
             intent.putExtra("keyUserNetwork", deepLinkUri!!.getQueryParameter("gameId"))
             intent.putExtra("isDeepLinking", true)
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
         } else if (deepLinkUri != null && deepLinkUri!!.getQueryParameter("deepEvent").equals("game") && showUpgradeDialog!! && !showHome) {
             val intent = Intent(this@SignInActivity, HomeActivity::class.java)
             intent.putExtra("showUpgradeDialog", true)
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
         } else if (showHome) {
 
             val intent = Intent(this@SignInActivity, HomeActivity::class.java)
             intent.putExtra("showHome", true)
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
         } else {
             LogUtil.v("I am here in the normal signin")
             val intent = Intent(mCtx, HomeActivity::class.java)
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
         }
         finish()
@@ -394,7 +402,8 @@ class SignInActivity : AppCompatActivity() {
             StoreUtils.set(mCtx, "currency", signin.currency!!)
             StoreUtils.set(mCtx, "userID", signin.userID!!)
             StoreUtils.set(mCtx, "loginName", signin.userName!!)
-            getUserToken(signin.userID!!)
+            // the lookup compares the server's tokens with this device's, so it waits for the token request
+            if (fcmTokenTask == null) getUserToken(signin.userID!!) else fcmTokenTask!!.addOnCompleteListener { getUserToken(signin.userID!!) }
         }
     }
 }

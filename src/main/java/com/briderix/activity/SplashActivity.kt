@@ -111,9 +111,9 @@ class SplashActivity : AppCompatActivity() {
                              // Copies every notification extra onto the sign-in intent, so
                              // SignInActivity receives the same type and payload.
                              signInIntent.putExtras(intent)
-                             signInIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                             signInIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                             signInIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                             signInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                             signInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                             signInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                              startActivity(signInIntent)
                              finish()
                          }
@@ -177,9 +177,9 @@ class SplashActivity : AppCompatActivity() {
 
                                    } else {
                                        val signInIntent = Intent(this, SignInActivity::class.java)
-                                       signInIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                       signInIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                                       signInIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                       signInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                       signInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                       signInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                        startActivity(signInIntent)
                                        finish()
                                    }
@@ -259,9 +259,9 @@ class SplashActivity : AppCompatActivity() {
         signInIntent.putExtra("deepLinkUri", "$deepLink")
         signInIntent.putExtra("showHome", showHome)
         signInIntent.putExtra("showUpgradeDialog", showUpgrade)
-        signInIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        signInIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        signInIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+        signInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        signInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        signInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(signInIntent)
         finish()
     }
@@ -274,9 +274,9 @@ class SplashActivity : AppCompatActivity() {
         signInIntent.putExtra("type", "Game")
         signInIntent.putExtra("gameId", gameId)
         signInIntent.putExtra("showUpgradeDialog", showUpgrade)
-        signInIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        signInIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        signInIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+        signInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        signInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        signInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(signInIntent)
         finish()
     }
@@ -494,26 +494,26 @@ class SplashActivity : AppCompatActivity() {
                 val listIntent = Intent(this@SplashActivity, UserProfileActivity::class.java)
                 listIntent.putExtra("keyUserId", userId)
                 listIntent.putExtra("isNotification", true)
-                listIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                listIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                listIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(listIntent)
             }
             else if (notificationType!! == "Game" && !showUpgradeDialog!!) {
                 val gameIntent = Intent(this@SplashActivity, EarnDetailActivity::class.java)
                 gameIntent.putExtra("keyUserNetwork", gameId)
                 gameIntent.putExtra("isDeepLinking", true)
-                gameIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                gameIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                gameIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(gameIntent)
             }
             else if (notificationType!! == "Game" && showUpgradeDialog!!) {
                 val listIntent = Intent(this@SplashActivity, HomeActivity::class.java)
                 listIntent.putExtra("showUpgradeDialog", true)
-                listIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                listIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                listIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(listIntent)
             }
             else if (notificationType!! == "Trade successful" || notificationType!! == "Crypto Change") {
@@ -521,9 +521,9 @@ class SplashActivity : AppCompatActivity() {
                 tradeIntent.putExtra("keyStock", stock)
                 tradeIntent.putExtra("keyExchange", exchange)
                 tradeIntent.putExtra("isNotification", true)
-                tradeIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                tradeIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                tradeIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                tradeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                tradeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                tradeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(tradeIntent)
             }
             else if (deepLink != null && deepLink!!.getQueryParameter("deepEvent") == "game"
@@ -532,9 +532,9 @@ class SplashActivity : AppCompatActivity() {
                 val gameIntent = Intent(this@SplashActivity, EarnDetailActivity::class.java)
                 gameIntent.putExtra("keyUserNetwork", deepLink!!.getQueryParameter("gameId"))
                 gameIntent.putExtra("isDeepLinking", true)
-                gameIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                gameIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                gameIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(gameIntent)
             }
             else if (deepLink != null && deepLink!!.getQueryParameter("deepEvent") == "game"
@@ -542,17 +542,17 @@ class SplashActivity : AppCompatActivity() {
 
                 val listIntent = Intent(this@SplashActivity, HomeActivity::class.java)
                 listIntent.putExtra("showUpgradeDialog", true)
-                listIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                listIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                listIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(listIntent)
             }
             else if (deepLink != null && deepLink!!.getQueryParameter("deepEvent") == "random"){
 
                 val listIntent = Intent(this@SplashActivity, HomeActivity::class.java)
-                listIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                listIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                listIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(listIntent)
                 finish()
 
@@ -561,9 +561,9 @@ class SplashActivity : AppCompatActivity() {
 
                 val listIntent = Intent(this@SplashActivity, HomeActivity::class.java)
                 listIntent.putExtra("showHome", true)
-                listIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                listIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                listIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(listIntent)
                 finish()
             }
@@ -573,9 +573,9 @@ class SplashActivity : AppCompatActivity() {
                 // postLink.
                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(intent.extras!!
                                 .getString("postLink")))
-                browserIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                browserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                browserIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(browserIntent)
 
                 // finishAndRemoveTask exists from API 21 and also removes the task from the
