@@ -553,7 +553,7 @@ final class Api {
             String date = Store.date(o.ts);
             list.add(obj("ordId", o.id, "symbol", o.stock.symbol, "companyName", o.stock.name, "exchange", o.stock.exchange,
                     "sector", o.stock.sector, "opType", o.operation, "ordType", o.type, "qnty", o.qty, "ts", (int) o.ts,
-                    "costPrice", o.price, "currency", o.stock.currency, "currPrice", (int) Math.round(o.price),
+                    "costPrice", o.price, "currency", o.stock.currency, "currPrice", o.price,
                     "status", o.status, "ordDate", date, "execDate", date, "opConventionName", o.operation + " " + o.type,
                     "updated", false, "latest", list.isEmpty()));
         }

@@ -3,7 +3,10 @@ package com.briderix;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import com.briderix.model.CurrencyData;
 import com.briderix.utils.AppUtils;
+import com.briderix.utils.JsonUtil;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +31,15 @@ public class AppUtilsTest {
         assertEquals("▲ 2.5%", utils.getChangeIconAndValue(context, 2.5));
         assertEquals("▼ -1.23%", utils.getChangeIconAndValue(context, -1.234));
         assertEquals("● 0%", utils.getChangeIconAndValue(context, 0.0));
+    }
+
+    @Test
+    public void bothPositionalCurrencyParsersReadTheLastCurrencyWhole() throws Exception {
+        String mappings = JsonUtil.INSTANCE.parseFileToString(RuntimeEnvironment.getApplication(), "mappingsFile.json");
+        for (List<CurrencyData> currencies : new List[] {
+                JsonUtil.INSTANCE.getCurrencyData(mappings), JsonUtil.INSTANCE.getCurrencyDataSignUp(mappings)}) {
+            assertEquals("Thai baht", currencies.get(currencies.size() - 1).getName_plural());
+        }
     }
 
     @Test

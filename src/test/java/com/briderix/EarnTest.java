@@ -3,6 +3,7 @@ package com.briderix;
 import static com.briderix.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,14 @@ import com.briderix.activity.HomeActivity;
 import com.briderix.adapter.EarnStocksAdapter;
 import com.briderix.adapter.EarnTradersAdapter;
 import com.briderix.model.Earn;
+import com.briderix.model.EarnDetail;
+import com.briderix.utils.DateUtils;
 import com.briderix.utils.StoreUtils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -147,6 +151,41 @@ public class EarnTest {
                     assertEquals(why, opened == null ? dialogs + 1 : dialogs, host.getSupportFragmentManager().getFragments().size());
                 }
             }
+        }
+    }
+
+    @Test
+    public void aRecycledTradersRowDropsTheJoinedBadgeAndTheFinishedDimming() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<Earn> games = new ArrayList<>();
+        for (String status : new String[] {"Finish", "Active"}) {
+            Earn game = new Earn();
+            game.setId(status);
+            game.setStatus(status);
+            game.setImageUrl("");
+            game.setStartTs(0L);
+            game.setEndTs(0L);
+            games.add(game);
+        }
+        EarnDetail joined = new EarnDetail();
+        joined.setId("Finish");
+        EarnTradersAdapter adapter = new EarnTradersAdapter(host, games, Arrays.asList(joined));
+        EarnTradersAdapter.ViewHolder holder = adapter.createViewHolder(new FrameLayout(host), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(1f, holder.itemView.findViewById(R.id.relative_layout).getAlpha(), 0.01);
+        assertNotEquals(View.VISIBLE, holder.itemView.findViewById(R.id.subscriptionImageView).getVisibility());
+    }
+
+    @Test
+    public void anUpcomingGameCountsCalendarDaysAcrossAClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+        try {
+            // The clocks go forward on the last Sunday of March.
+            assertEquals("7 days", DateUtils.INSTANCE.getCountOfDays("25-03-2099 10:00:00", "01-04-2099 10:00:00"));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import standin.Store;
 
@@ -179,6 +180,14 @@ public class HomeJobsTest {
         });
         assertNull(zoe.picture);
         assertEquals("", StoreUtils.INSTANCE.get(home, "userImage", ""));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void exchangeFiguresShowOnADeviceThatWritesDecimalsWithAComma() {
+        View nse = row(home(user("Zoe", "Park", "INR")), R.id.exchangesRecyclerView, 0);
+        assertEquals("10,912.4", text(nse, R.id.valueView));
+        assertEquals("▲ 0.49%", text(nse, R.id.PortfolioGain));
     }
 
     @Test

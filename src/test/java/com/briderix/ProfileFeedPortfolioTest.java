@@ -123,6 +123,17 @@ public class ProfileFeedPortfolioTest {
     }
 
     @Test
+    public void networkFeedTakesANameWithBracketsOutOfTheShareLine() {
+        Store st = server().store();
+        st.user(102).lastName = "Ong (SG)";
+        HomeActivity home = signIn("asha@example.com", "asha-pass1");
+        st.trade(st.user(102), st.stock("nse", "KIRAN"), "open", "long", 5, 298.1, "", null, null, Store.now());
+        click(home, R.id.navigation_activities);
+        ((TabLayout) home.findViewById(R.id.activities_tab_layout)).getTabAt(1).select();
+        assertEquals("Bought 5 shares of KIRAN", text(row(home, R.id.network_notifications_rv, 0), R.id.sharesTextView));
+    }
+
+    @Test
     public void portfolioShowsTheStoredProfileAndTheHoldingsHistoryAndOrdersOfTheTrades() {
         Store st = server().store();
         Store.User asha = st.user(101);

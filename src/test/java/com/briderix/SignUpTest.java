@@ -75,6 +75,18 @@ public class SignUpTest {
     }
 
     @Test
+    public void signUpOpenedAgainOffersEachCountryAndCurrencyOnce() {
+        launch(SignUpActivity.class);
+        SignUpActivity signUp = launch(SignUpActivity.class);
+        click(signUp, R.id.countryText);
+        click(signUp, R.id.currencyText);
+        for (String tag : new String[] {"countries", "currencies"}) {
+            DialogFragment picker = (DialogFragment) signUp.getSupportFragmentManager().findFragmentByTag(tag);
+            assertEquals(tag, 11, ((ListView) picker.getDialog().findViewById(R.id.listView)).getCount());
+        }
+    }
+
+    @Test
     public void theFormChecksEachFieldInTurnAndAUsedAddressShowsTheServerMessage() {
         StandInServer server = server();
         SignUpActivity signUp = fill("", "", "", "");

@@ -86,11 +86,11 @@ class ActivitiesAdapter(mContext: Context?, private val activitiesList: List<Act
             activitiesList[position].text!!
         ).toString()
     )
-    // The text is cleaned of markup, then "Copy Trade" and the user's name are removed, both as
-    // regex patterns. The remainder is shown and also sent as "qty".
+    // The text is cleaned of markup, then "Copy Trade" is removed as a regex pattern and the
+    // user's name as plain text. The remainder is shown and also sent as "qty".
     var sharesCount = sharesHtml!!.replace("Copy Trade".toRegex(), "")
-    if (sharesCount.contains(userFullName.toRegex())) {
-      sharesCount = sharesCount.replace(userFullName.toRegex(), "")
+    if (sharesCount.contains(userFullName)) {
+      sharesCount = sharesCount.replace(userFullName, "")
       sharesCount = sharesCount.trim()
       // Upper-cases the first character, so "bought shares" becomes "Bought shares". An empty
       // string after trimming throws here.
@@ -105,8 +105,7 @@ class ActivitiesAdapter(mContext: Context?, private val activitiesList: List<Act
 
     val profileImgUrl = activitiesList[position].user!!.profileImgUrl
     // When there is a URL, the coloured initials badge shows first and onResourceReady swaps in
-    // the photo once it loads. When there is no URL, visibility is left as this recycled holder
-    // last had it.
+    // the photo once it loads. When there is no URL, the badge is hidden, as in a new holder.
     if (profileImgUrl != null) {
       holder.profileImageView!!.visibility = View.GONE
       holder.frameLayout!!.visibility = View.VISIBLE
@@ -116,6 +115,9 @@ class ActivitiesAdapter(mContext: Context?, private val activitiesList: List<Act
       holder.letterFromNameView!!.text =
           AppUtils.getLettersFromName(activitiesList[position].user?.name!!
           )
+    } else {
+      holder.frameLayout!!.visibility = View.GONE
+      holder.profileImageView!!.visibility = View.VISIBLE
     }
 
     //Binding profile image using Glide

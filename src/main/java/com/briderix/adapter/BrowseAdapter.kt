@@ -18,6 +18,8 @@ import com.briderix.ui.OpenSansTextView
 import com.briderix.utils.AppUtils
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Binds one card per exchange; clicking a card opens StockExchangeActivity for that exchange.
@@ -49,8 +51,9 @@ class BrowseAdapter(mContext: Context?, private val browseList: List<BrowseExcha
         } else {
             holder.codeView!!.text = browseList[position].code!!.toUpperCase()
             // Rounds to at most two decimals and parses the result back to a number, so 1234.567
-            // becomes 1234.57 before amount formatting.
-            val lastString = DecimalFormat("###.##").format(browseList[position].last!!.toDouble()).toDouble()
+            // becomes 1234.57 before amount formatting. US symbols keep the point that toDouble
+            // reads.
+            val lastString = DecimalFormat("###.##", DecimalFormatSymbols(Locale.US)).format(browseList[position].last!!.toDouble()).toDouble()
             holder.valueView!!.text = AppUtils.getFormattedAmount(lastString)
             val changePercentage = browseList[position].percentage!!.toDouble()
             holder.portfolioGain!!.text = AppUtils.getChangeIconAndValue(context, changePercentage)

@@ -95,7 +95,8 @@ class EarnTradersAdapter(
         }
 
         // Status matches ignoring case. Any unrecognised status gets the same positive dot as
-        // Active. Finished rows are dimmed to 70% opacity.
+        // Active. Finished rows are dimmed to 70% opacity; a recycled row starts opaque again.
+        holder.parentLayout!!.setAlpha(1f)
         if (earnList[position].status.equals("Active", true)) {
             holder.statusImageView!!.setImageResource(R.drawable.ic_circle_positive)
         } else if (earnList[position].status.equals("Open", true)) {
@@ -123,6 +124,8 @@ class EarnTradersAdapter(
         if (isJoined) {
             holder.subscriptionImageView!!.setImageResource(R.drawable.ic_done)
             holder.subscriptionImageView!!.setVisibility(View.VISIBLE)
+        } else {
+            holder.subscriptionImageView!!.setVisibility(View.INVISIBLE)
         }
         // Matches ignoring case: GM_0 is trial, GM_1 premium and GM_2 basic. Any other value,
         // including null, falls to the certificate label and icon.

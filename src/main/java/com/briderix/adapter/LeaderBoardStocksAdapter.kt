@@ -77,6 +77,9 @@ class LeaderBoardStocksAdapter(
         // Both views are set on every bind because holders are recycled; otherwise a reused row
         // keeps the previous user's photo or initials.
         if (leaderBoardList[position].image.isNullOrEmpty()) {
+            // Cancels a photo load still pending from an earlier bind, so its failure cannot
+            // show that user's initials here.
+            Glide.with(context).clear(holder.profileImageView!!)
             holder.letterFromNameView!!.text = AppUtils.getLettersFromName(name)
             holder.profileImageView!!.visibility = View.GONE
             holder.userImageView!!.visibility = View.VISIBLE

@@ -54,7 +54,8 @@ class SearchProfileAdapter(mContext: Context?, private val searchPeopleList: Lis
         // Placeholder images are replaced by the name's initials on a colored background
         when {
             !people.img.equals("/assets/app/images/dummyUser.jpg")
-                    && !people.img.equals("//s3-ap-southeast-1.amazonaws.com/ti-newt-staging/") -> {
+                    && !people.img.equals("//s3-ap-southeast-1.amazonaws.com/ti-newt-staging/")
+                    && !people.img.isNullOrEmpty() -> {
                 holder.userImageView!!.visibility = View.GONE
                 holder.letterFromNameView!!.visibility = View.GONE
                 holder.profileImageView!!.visibility = View.VISIBLE
@@ -64,7 +65,7 @@ class SearchProfileAdapter(mContext: Context?, private val searchPeopleList: Lis
             // This branch and the else branch do the same thing. colorCode must be a string
             // Color.parseColor accepts, such as "#RRGGBB"; anything else throws
             // IllegalArgumentException.
-            people.img.equals("//s3-ap-southeast-1.amazonaws.com/ti-newt-staging/") || people.img!!.isEmpty() -> {
+            people.img.equals("//s3-ap-southeast-1.amazonaws.com/ti-newt-staging/") || people.img.isNullOrEmpty() -> {
                 holder.profileImageView!!.visibility = View.GONE
                 holder.letterFromNameView!!.visibility = View.VISIBLE
                 holder.userImageView!!.visibility = View.VISIBLE

@@ -14,8 +14,7 @@ class Earn {
 
 
     /**
-     * Long here, while EarnDetail reads the same keys as Int, which cannot hold values above
-     * 2,147,483,647.
+     * Long here and in EarnDetail, which reads the same keys.
      */
     @SerializedName("endTs")
     @Expose

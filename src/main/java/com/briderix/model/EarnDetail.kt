@@ -17,11 +17,11 @@ class EarnDetail {
     var duration: Int? = null
 
     /**
-     * Int, unlike Earn's Long; a value above 2,147,483,647 fails parsing.
+     * Long, like Earn's, so any timestamp the list reads also parses here.
      */
     @SerializedName("endTs")
     @Expose
-    var endTs: Int? = null
+    var endTs: Long? = null
 
     @SerializedName("featureType")
     @Expose
@@ -88,7 +88,7 @@ class EarnDetail {
 
     @SerializedName("startTs")
     @Expose
-    var startTs: Int? = null
+    var startTs: Long? = null
 
     @SerializedName("status")
     @Expose

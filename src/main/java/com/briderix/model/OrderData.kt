@@ -37,8 +37,8 @@ class OrderData {
     var ordType: String? = null
 
     /**
-     * qnty, ts and currPrice are Int, unlike costPrice. If the JSON value for an Int field has a
-     * fractional part, Gson rejects the whole response.
+     * qnty and ts are Int, unlike costPrice and currPrice. If the JSON value for an Int field has
+     * a fractional part, Gson rejects the whole response.
      */
     @SerializedName("qnty")
     @Expose
@@ -58,7 +58,7 @@ class OrderData {
 
     @SerializedName("currPrice")
     @Expose
-    var currPrice: Int? = null
+    var currPrice: Double? = null
 
     @SerializedName("status")
     @Expose

@@ -19,6 +19,7 @@ import com.briderix.R
 import com.briderix.activity.SplashActivity
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -202,8 +203,8 @@ object AppUtils {
     * */
     fun getDecimalFormat(value: Double): Double {
         // "#.##" keeps at most two decimals and rounds half-even, so 3.14159 gives 3.14 and 0.125
-        // gives 0.12.
-        val decimalFormat = DecimalFormat("#.##")
+        // gives 0.12. US symbols keep the point that toDouble reads, whatever the device locale.
+        val decimalFormat = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
         return decimalFormat.format(value).toDouble()
     }
 

@@ -101,8 +101,8 @@ object DateUtils {
         date2.clear()
         date2[eYear, eMonth] = eDay
         val diff = date2.timeInMillis - date1.timeInMillis
-        // The float result is truncated toward zero, not rounded.
-        val dayCount = (diff / (24 * 60 * 60 * 1000).toFloat()).toInt()
+        // Rounded to whole days, so a daylight saving hour in between does not drop a day.
+        val dayCount = Math.round(diff / (24 * 60 * 60 * 1000).toFloat())
         return "$dayCount days"
     }
 

@@ -13,13 +13,13 @@ import org.json.JSONObject
 object JsonUtil {
 
     /**
-     * These lists live in the singleton, so each call appends to entries from earlier calls and
-     * returns the same shared instance. getCurrencyData and getCurrencyDataSignUp both fill
-     * currencyList.
+     * These lists live in the singleton, and each call starts its list afresh, so it returns only
+     * the entries it parsed and leaves a list returned earlier as it was. getCurrencyData and
+     * getCurrencyDataSignUp both fill currencyList.
      */
-    private val currencyList = ArrayList<CurrencyData>()
-    private val newCurrencyList = ArrayList<CurrencyData>()
-    private val countryList = ArrayList<CountryData>()
+    private var currencyList = ArrayList<CurrencyData>()
+    private var newCurrencyList = ArrayList<CurrencyData>()
+    private var countryList = ArrayList<CountryData>()
 
 
     /**
@@ -54,6 +54,7 @@ object JsonUtil {
         // {"SG":"Singapore","IN":"India"} gives "SG:Singapore" and "IN:India", and each of those
         // is split into a code and a name. An empty object leaves one blank entry with no name
         // part, so item[1] throws.
+        countryList = ArrayList()
         val array = JSONObject(data).getJSONObject("countries").toString()
         val array1 = array
             .replace("\\{".toRegex(),"")
@@ -80,6 +81,7 @@ object JsonUtil {
      * and rounding must be integers and are stored as text. A missing key throws JSONException.
      */
     fun getCurrencyDataWithModel(data: String): ArrayList<CurrencyData>{
+        newCurrencyList = ArrayList()
         val itemJson: JSONArray = JSONObject(data).getJSONArray("currenciesNew")
         for (i in 0 until itemJson.length()){
             val obj = CurrencyData()
@@ -105,6 +107,7 @@ object JsonUtil {
         // fields are taken by position, so every object must list symbol, name, symbol_native,
         // decimal_digits, rounding, code and name_plural in that order. No value may contain a
         // comma or a colon.
+        currencyList = ArrayList()
         val array4 = JSONObject(data).getJSONArray("currenciesNew").toString()
         val array5 = array4.replace("\\[".toRegex(),"")
             .replace("\\]".toRegex(),"")
@@ -114,7 +117,7 @@ object JsonUtil {
 
         LogUtil.v("JSonArray: $array5")
         for (i in array5.indices){
-            val array6 = array5[i].split(",")
+            val array6 = array5[i].removeSuffix("}").split(",")
             val obj = CurrencyData()
             val array7 = array6[0].split(":")
             for (index in array7.indices){
@@ -156,6 +159,7 @@ object JsonUtil {
 
             // Uses the same positional parsing as getCurrencyDataSignUp, but reads the
             // "currencies1" array.
+            currencyList = ArrayList()
             val array4 = JSONObject(data).getJSONArray("currencies1").toString()
             val array5 = array4.replace("\\[".toRegex(),"")
                 .replace("\\]".toRegex(),"")
@@ -164,7 +168,7 @@ object JsonUtil {
                 .split("},")
 
             for (i in array5.indices){
-                val array6 = array5[i].split(",")
+                val array6 = array5[i].removeSuffix("}").split(",")
                 val obj = CurrencyData()
                 val array7 = array6[0].split(":")
                 for (index in array7.indices){
