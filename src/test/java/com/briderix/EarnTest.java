@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -84,6 +87,28 @@ public class EarnTest {
         assertEquals(EarnDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("g3", detail.getStringExtra("keyUserNetwork"));
         assertTrue(server.requests().toString().contains("GET app.tradeplatform.example/players/games"));
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheJoinedGamesAndStopsTheSpinnerOffline() throws Exception {
+        StandInServer server = server();
+        HomeActivity home = signInWithPlan(server, "asha@example.com", "asha-pass1", "BASIC");
+        click(home, R.id.navigation_earn);
+        RecyclerView traders = home.findViewById(R.id.tradersRecyclerView);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeEarn);
+        waitUntil(() -> !swipe.isRefreshing() && traders.getAdapter() != null);
+        server.store().userByEmail("asha@example.com").games.clear();
+        ProfileFeedPortfolioTest.pullToRefresh(swipe);
+        waitUntil(() -> !swipe.isRefreshing() && traders.getAdapter() != null);
+        assertEquals(null, ((ImageView) row(traders, "Rookie Cup").findViewById(R.id.subscriptionImageView)).getDrawable());
+
+        server.override(r -> r.path.equals("/players/games") ? new StandInServer.Answer(0, null) : null);
+        ProfileFeedPortfolioTest.pullToRefresh(swipe);
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        waitUntil(() -> home.getString(R.string.error_no_network).equals(snackbar(home)));
+        assertFalse(swipe.isRefreshing());
+        ProfileFeedPortfolioTest.pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

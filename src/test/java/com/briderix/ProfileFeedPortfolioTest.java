@@ -5,9 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 import com.briderix.activity.HomeActivity;
@@ -16,11 +22,13 @@ import com.briderix.activity.TradeNowActivity;
 import com.briderix.activity.UserProfileActivity;
 import com.briderix.utils.StoreUtils;
 import com.scichart.charting.visuals.SciPieChartSurface;
+import java.lang.reflect.Field;
 import java.text.NumberFormat;
 import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.StandInServer;
 import standin.Store;
 
 /** J21 user profile and trak, J23 my notifications, J24 network feed, J25 portfolio. */
@@ -95,6 +103,65 @@ public class ProfileFeedPortfolioTest {
     }
 
     @Test
+    public void notificationsAndFeedShowTheEmptyViewOnlyWhileTheLatestLoadIsEmpty() throws Exception {
+        Store st = server().store();
+        Store.User eve = st.user(st.createUser("Eve", "Lin", "eve@example.com", "eve-pass1", "", "IN", "INR", ""));
+        HomeActivity home = signIn("eve@example.com", "eve-pass1");
+        click(home, R.id.navigation_activities);
+        View empty = home.findViewById(R.id.my_notification_empty_view);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        st.trade(eve, st.stock("nse", "KIRAN"), "open", "long", 5, 298.1, "", null, null, Store.now());
+        reload(home, R.id.my_notification_swipe_refresh_layout);
+        assertEquals(1, rows(home, R.id.my_notifications_rv));
+        assertEquals(View.GONE, empty.getVisibility());
+        eve.events.clear();
+        reload(home, R.id.my_notification_swipe_refresh_layout);
+        assertEquals(0, rows(home, R.id.my_notifications_rv));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        ((TabLayout) home.findViewById(R.id.activities_tab_layout)).getTabAt(1).select();
+        waitUntil(() -> rows(home, R.id.network_notifications_rv) == st.feed.size());
+        st.feed.clear();
+        reload(home, R.id.network_notifications_swipe_refresh);
+        assertEquals(0, rows(home, R.id.network_notifications_rv));
+        View feedEmpty = home.findViewById(R.id.network_notification_empty_view);
+        assertEquals(View.VISIBLE, feedEmpty.getVisibility());
+        st.trade(eve, st.stock("nse", "KIRAN"), "close", "long", 5, 298.1, "", null, null, Store.now());
+        reload(home, R.id.network_notifications_swipe_refresh);
+        assertEquals(1, rows(home, R.id.network_notifications_rv));
+        assertEquals(View.GONE, feedEmpty.getVisibility());
+    }
+
+    @Test
+    public void notificationsRepeatAFailedLoadOnlyOnceAndBothListsStopTheSpinnerOffline() throws Exception {
+        StandInServer server = server();
+        HomeActivity home = signIn("asha@example.com", "asha-pass1");
+        click(home, R.id.navigation_activities);
+        waitUntil(() -> rows(home, R.id.my_notifications_rv) == 3);
+        server.override(r -> r.path.equals("/events") ? new StandInServer.Answer(0, null) : null);
+        pullToRefresh(home.findViewById(R.id.my_notification_swipe_refresh_layout));
+        long[] sent = {0, 0};
+        waitUntil(() -> {
+            long n = server.requests().stream().filter(r -> r.path.equals("/events")).count();
+            if (n != sent[0]) {
+                sent[0] = n;
+                sent[1] = System.currentTimeMillis();
+            }
+            return n >= 3 && System.currentTimeMillis() - sent[1] > 1000;
+        });
+
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout mine = home.findViewById(R.id.my_notification_swipe_refresh_layout);
+        pullToRefresh(mine);
+        assertFalse(mine.isRefreshing());
+        ((TabLayout) home.findViewById(R.id.activities_tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        SwipeRefreshLayout feed = home.findViewById(R.id.network_notifications_swipe_refresh);
+        pullToRefresh(feed);
+        assertFalse(feed.isRefreshing());
+    }
+
+    @Test
     public void networkFeedShowsOtherUsersTradesAndCopyTradeOpensTradeNow() {
         Store st = server().store();
         HomeActivity home = signIn("asha@example.com", "asha-pass1");
@@ -154,6 +221,21 @@ public class ProfileFeedPortfolioTest {
         assertEquals("ALPHA", text(latest, R.id.stockView));
         assertEquals("Long: -20", text(latest, R.id.longShortView));
         assertOpens(home, latest, "ALPHA");
+    }
+
+    /** Pulls the list down as a user does: the spinner shows and the screen's refresh listener runs. */
+    static void pullToRefresh(View swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout) swipe).setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** Pulls the list under id down and waits until its load is done. */
+    private static void reload(Activity screen, int id) throws Exception {
+        SwipeRefreshLayout swipe = screen.findViewById(id);
+        pullToRefresh(swipe);
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     private static void assertOpens(Activity from, View row, String stock) {

@@ -153,7 +153,7 @@ class EarnFragment : Fragment() {
 
                     } else {
                         Snackbar.make(requireView().findViewById<CoordinatorLayout>(R.id.coordinatorLayout), getString(R.string.error_no_network), Snackbar.LENGTH_LONG).show()
-
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeEarn).isRefreshing = false
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -241,7 +241,7 @@ class EarnFragment : Fragment() {
                     LogUtil.d("onResponse ()")
                     // The spinner is cleared when the joined-games response arrives and again in
                     // the stocks callbacks. If this request fails, it keeps spinning until the
-                    // stocks request finishes.
+                    // stocks request finishes, or stops at once when the device is offline.
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeEarn).isRefreshing = false
                     if (NetworkUtils.isConnected(activity!!)) {
                         earnTradersCall()
@@ -268,7 +268,7 @@ class EarnFragment : Fragment() {
 
                     } else {
                         Snackbar.make(requireView().findViewById<CoordinatorLayout>(R.id.coordinatorLayout), getString(R.string.error_no_network), Snackbar.LENGTH_LONG).show()
-
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeEarn).isRefreshing = false
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -289,9 +289,9 @@ class EarnFragment : Fragment() {
                 200 -> {
                     LogUtil.d("RAW ==  " + response.raw() + "\nResponse BODY == " + Gson().toJson(response.body()))
 
-                    // An empty result keeps the previous joinedGamesList rather than clearing it.
-                    // On the first load that is the initial empty list.
-                    if (!joinedResponse!!.data!!.isEmpty()) {
+                    // An empty result replaces the previous joinedGamesList too, so games the user
+                    // has left are no longer marked.
+                    if (joinedResponse!!.data != null) {
                         joinedGamesList = joinedResponse.data
                   }
 
@@ -461,6 +461,8 @@ class EarnFragment : Fragment() {
      * The session is refreshed before finish(), while the activity is still usable as the context.
      */
     private fun refreshApp() {
+        // A 401 of a request the chain had already started finds the activity finishing.
+        if (activity!!.isFinishing) return
         AppUtils.refreshTheSession(activity!!)
         activity!!.finish()
     }

@@ -223,7 +223,7 @@ class MoreFragment : Fragment(), View.OnClickListener {
                                 target: Target<Drawable>?,
                                 isFirstResource: Boolean
                             ): Boolean {
-                                dematMoreScreenBanner.visibility = View.VISIBLE
+                                dematMoreScreenBanner.visibility = View.GONE
                                 dematMoreScreenBanner
                                 return false
                             }

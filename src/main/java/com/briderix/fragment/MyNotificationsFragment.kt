@@ -63,8 +63,8 @@ class MyNotificationsFragment : Fragment() {
             .setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
                     try {
-                        // Only checks connectivity. When offline, a snackbar replaces the request
-                        // and the list stays as it was.
+                        // Only checks connectivity. When offline, a snackbar replaces the request,
+                        // the swipe's spinner is stopped and the list stays as it was.
                         if (NetworkUtils.isConnected(activity!!)) {
                             notificationsCall()
                         } else {
@@ -73,6 +73,7 @@ class MyNotificationsFragment : Fragment() {
                                 getString(R.string.error_no_network),
                                 Snackbar.LENGTH_LONG
                             ).show()
+                            view.findViewById<SwipeRefreshLayout>(R.id.my_notification_swipe_refresh_layout).isRefreshing = false
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -105,9 +106,9 @@ class MyNotificationsFragment : Fragment() {
     }
 
     /**
-     *API call for notifications
+     *API call for notifications; retry is false for the one repeat after a failure
      */
-    private fun notificationsCall() {
+    private fun notificationsCall(retry: Boolean = true) {
         // The spinner is switched on before the request and switched off in the callbacks. The
         // colours are set again on every call.
         view!!.findViewById<SwipeRefreshLayout>(R.id.my_notification_swipe_refresh_layout).isRefreshing =
@@ -146,12 +147,11 @@ class MyNotificationsFragment : Fragment() {
                 override fun onFailure(call: Call<NotificationResponse>?, t: Throwable?) {
                     LogUtil.d("onFailure() " + t!!.localizedMessage)
                     try {
-                        if (NetworkUtils.isConnected(activity!!)) {
-                            // A failure while still connected starts another request at once. The
-                            // loop ends only when the device is offline, which shows the snackbar
-                            // instead.
-                            notificationsCall()
-                        } else {
+                        if (retry && NetworkUtils.isConnected(activity!!)) {
+                            // A first failure while still connected starts one more request at
+                            // once. A failure while offline shows the snackbar instead.
+                            notificationsCall(false)
+                        } else if (!NetworkUtils.isConnected(activity!!)) {
                             Snackbar.make(
                                 view!!.findViewById<ConstraintLayout>(R.id.my_notification_constraint_layout),
                                 getString(R.string.error_no_network),
@@ -205,8 +205,8 @@ class MyNotificationsFragment : Fragment() {
                         )
                     )
 
-                    // The adapter is replaced only for a non-empty list. An empty result keeps
-                    // whatever adapter was set before.
+                    // The adapter is replaced for a non-empty list. An empty result clears it
+                    // below.
                     view!!.findViewById<RecyclerView>(R.id.my_notifications_rv).adapter =
                         NotificationsAdapter(
                             activity,
@@ -215,13 +215,17 @@ class MyNotificationsFragment : Fragment() {
                 }
             }
 
-            // Shows the empty view. Nothing in this class hides it again after a later non-empty
-            // load.
+            // Shows the empty view in place of the list, and hides it again after a later
+            // non-empty load.
             if (notificationList!!.isEmpty()) {
+                view!!.findViewById<RecyclerView>(R.id.my_notifications_rv).adapter = null
                 view!!.findViewById<OpenSansBoldTextView>(R.id.my_notification_empty_view).visibility =
                     View.VISIBLE
                 view!!.findViewById<OpenSansBoldTextView>(R.id.my_notification_empty_view).text=
                         getString(R.string.empty_activities);
+            } else {
+                view!!.findViewById<OpenSansBoldTextView>(R.id.my_notification_empty_view).visibility =
+                    View.GONE
             }
         } else if (response.code() == 400) {
             // string() consumes the error body, so it can be read only once. A 400 is logged and

@@ -74,6 +74,7 @@ class NetworkNotificationsFragment : Fragment() {
                                 getString(R.string.error_no_network),
                                 Snackbar.LENGTH_LONG
                             ).show()
+                            view.findViewById<SwipeRefreshLayout>(R.id.network_notifications_swipe_refresh).isRefreshing = false
                         }
 
                     } catch (e: Exception) {
@@ -176,8 +177,7 @@ class NetworkNotificationsFragment : Fragment() {
                 )
                 activityList = activitiesResponse!!.data!!
                 if (activityList!!.isNotEmpty()) {
-                    // The adapter is set only for a non-empty list. An empty result keeps the
-                    // previous adapter.
+                    // The adapter is set for a non-empty list. An empty result clears it below.
                     view!!.findViewById<RecyclerView>(R.id.network_notifications_rv).adapter =
                         ActivitiesAdapter(
                             context,
@@ -185,12 +185,16 @@ class NetworkNotificationsFragment : Fragment() {
                         )
                 }
             }
-            // Shows the empty view, which nothing here hides again.
+            // Shows the empty view in place of the list, and hides it after a non-empty load.
             if (activityList!!.isEmpty()) {
+                view!!.findViewById<RecyclerView>(R.id.network_notifications_rv).adapter = null
                 view!!.findViewById<OpenSansBoldTextView>(R.id.network_notification_empty_view).visibility =
                     View.VISIBLE
                 view!!.findViewById<OpenSansBoldTextView>(R.id.network_notification_empty_view).text =
                     getString(R.string.empty_activities);
+            } else {
+                view!!.findViewById<OpenSansBoldTextView>(R.id.network_notification_empty_view).visibility =
+                    View.GONE
             }
         } else if (response.code() == 400) {
             // string() consumes the error body. A 400 is only logged.
