@@ -475,9 +475,10 @@ final class Api {
             return error(404, "Unknown stock");
         }
         List<List<String>> rows = new ArrayList<>();
+        // Each row goes out as the app reads it: timestamp, low, high, open, close, volume.
         for (List<Double> c : s.chart) {
-            rows.add(Arrays.asList(String.valueOf(st.today - c.get(0).longValue() * 86400), num(c.get(1)), num(c.get(2)),
-                    num(c.get(3)), num(c.get(4)), String.valueOf(c.get(5).longValue())));
+            rows.add(Arrays.asList(String.valueOf(st.today - c.get(0).longValue() * 86400), num(c.get(3)), num(c.get(2)),
+                    num(c.get(1)), num(c.get(4)), String.valueOf(c.get(5).longValue())));
         }
         return ok(rows);
     }

@@ -3,6 +3,7 @@ package com.briderix;
 import static com.briderix.AppDriver.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +28,13 @@ import com.briderix.activity.WebViewActivity;
 import com.briderix.utils.StoreUtils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import standin.StandInServer;
 import standin.Store;
 
 /** The jobs reached from Home: dashboard, profile picture, exchanges, popular stocks, leaderboard, watch list, search. */
@@ -71,11 +74,7 @@ public class HomeJobsTest {
         return screen.findViewById(id).getVisibility();
     }
 
-    private static void pullToRefresh(Activity screen) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipeRefreshLayout))).onRefresh();
-    }
+    private static final String NO_ROWS = "{\"status\":{\"code\":200,\"msg\":\"OK\"},\"data\":[]}";
 
     private static void waitForHome(HomeActivity home) {
         row(home, R.id.popularStocksRecyclerView, 0);
@@ -115,25 +114,59 @@ public class HomeJobsTest {
         assertEquals("https://www.example.com/offers/home", banner.getStringExtra("link"));
 
         assertNull(store.pin(zoe, store.stock("nse", "ALPHA"), true));
-        pullToRefresh(home);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshLayout);
+        pullToRefresh(swipe);
         View pinned = row(home, R.id.watchListRecyclerView, 0);
         assertEquals("ALPHA", text(pinned, R.id.companyCodeView));
         assertEquals("₹ 1,472.9", text(pinned, R.id.priceView));
         assertEquals(View.GONE, shown(home, R.id.watchlistEmptyView));
         assertEquals(View.VISIBLE, shown(home, R.id.seeAllWatchList));
+
+        offline(home, true);
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
-    public void stripsWithNothingToShowShowTheirEmptyTexts() {
+    public void stripsWithNothingToShowShowTheirEmptyTextsUntilARefreshBringsRows() throws Exception {
         Store.User zoe = user("Zoe", "Park", "USD");
+        List<Store.Exchange> exchanges = new ArrayList<>(store.exchanges);
+        List<Store.Stock> stocks = new ArrayList<>(store.stocks);
         store.exchanges.clear();
         store.stocks.clear();
+        boolean[] noBoard = {true};
+        StandInServer.start().override(r -> noBoard[0] && r.path.equals("/leaderboards") ? new StandInServer.Answer(200, NO_ROWS) : null);
         HomeActivity home = home(zoe);
         waitUntil(() -> shown(home, R.id.popularStocksEmptyView) == View.VISIBLE);
         assertEquals("No stocks available", text(home, R.id.popularStocksEmptyView));
         assertEquals(View.GONE, shown(home, R.id.seeAllStocks));
         assertEquals("No exchanges available", text(home, R.id.browseEmptyView));
         assertEquals(View.VISIBLE, shown(home, R.id.browseEmptyView));
+        assertEquals(View.VISIBLE, shown(home, R.id.leaderBoardEmptyView));
+        assertEquals(View.GONE, shown(home, R.id.seeAllLeaderBoard));
+
+        store.exchanges.addAll(exchanges);
+        store.stocks.addAll(stocks);
+        noBoard[0] = false;
+        pullToRefresh(home.findViewById(R.id.swipeRefreshLayout));
+        waitForHome(home);
+        assertEquals(View.GONE, shown(home, R.id.popularStocksEmptyView));
+        assertEquals(View.VISIBLE, shown(home, R.id.seeAllStocks));
+        assertEquals(View.GONE, shown(home, R.id.browseEmptyView));
+        assertEquals(View.GONE, shown(home, R.id.leaderBoardEmptyView));
+        assertEquals(View.VISIBLE, shown(home, R.id.seeAllLeaderBoard));
+    }
+
+    @Test
+    public void aProfileWithANullImageShowsTheInitials() {
+        Store.User zoe = user("Zoe", "Park", "USD");
+        StandInServer.start().override(r -> r.path.equals("/users/me") ? new StandInServer.Answer(200,
+                "{\"status\":{\"code\":200,\"msg\":\"OK\"},\"data\":{\"firstName\":\"Zoe\",\"lastName\":\"Park\","
+                        + "\"colorCode\":\"#1361C3\",\"level\":\"0\",\"profileImage\":null}}") : null);
+        HomeActivity home = home(zoe);
+        waitUntil(() -> "ZP".equals(text(home, R.id.letterFromNameView)));
+        assertEquals("Zoe Park", text(home, R.id.userNameView));
+        assertEquals("", StoreUtils.INSTANCE.get(home, "userImage", "none"));
     }
 
     /** Opens the gallery from the profile picture and picks an image whose bytes the gallery holds. */
@@ -164,6 +197,30 @@ public class HomeJobsTest {
         assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, java.util.Arrays.copyOf(zoe.picture, 2));
         assertEquals(View.VISIBLE, shown(home, R.id.profileImageView));
         assertEquals(View.GONE, shown(home, R.id.userImageView));
+    }
+
+    @Test
+    public void anUploadEndingAfterTheUserLeftHomeIsStillStored() {
+        Store.User zoe = user("Zoe", "Park", "USD");
+        HomeActivity home = home(zoe);
+        waitForHome(home);
+        StandInServer.start().override(r -> {
+            if (r.path.equals("/users/picture")) {
+                delay(500);
+            }
+            return null;
+        });
+        pickPicture(home);
+        click(home, R.id.navigation_more);
+        waitUntil(() -> !zoe.profileImage.isEmpty() && zoe.profileImage.equals(StoreUtils.INSTANCE.get(home, "userImage", "")));
+    }
+
+    private static void delay(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -249,7 +306,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void theWatchListShowsPinnedStocksAndTheHoldingsTab() {
+    public void theWatchListShowsPinnedStocksAndTheHoldingsTab() throws Exception {
         Store.User zoe = user("Zoe", "Park", "USD");
         store.pin(zoe, store.stock("nsdq", "GRNR"), true);
         store.pin(zoe, store.stock("nse", "KIRAN"), true);
@@ -263,6 +320,22 @@ public class HomeJobsTest {
         assertEquals("NSDQ : GRNR", text(first, R.id.stockView));
         assertEquals("NSE : KIRAN", text(row(watch, R.id.recyclerView, 1), R.id.stockView));
         opens(watch, first, StockDetailsActivity.class, "keyStock", "GRNR");
+
+        // A refresh with no pins left clears the list; one with a pin again hides the empty text.
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) watch.findViewById(R.id.recyclerView).getParent();
+        store.pin(zoe, store.stock("nsdq", "GRNR"), false);
+        store.pin(zoe, store.stock("nse", "KIRAN"), false);
+        pullToRefresh(swipe);
+        waitUntil(() -> shown(watch, R.id.emptyView) == View.VISIBLE);
+        assertEquals(0, rows(watch, R.id.recyclerView));
+        store.pin(zoe, store.stock("nse", "KIRAN"), true);
+        pullToRefresh(swipe);
+        waitUntil(() -> rows(watch, R.id.recyclerView) == 1);
+        assertEquals(View.GONE, shown(watch, R.id.emptyView));
+        offline(watch, true);
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
+        offline(watch, false);
 
         ((TabLayout) watch.findViewById(R.id.tabLayout)).getTabAt(1).select();
         waitUntil(() -> rows(watch, R.id.recyclerView) == 1);

@@ -4,10 +4,13 @@ import static com.briderix.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 import com.briderix.activity.HomeActivity;
@@ -21,6 +24,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.StandInServer;
 import standin.Store;
 
 /** J21 user profile and trak, J23 my notifications, J24 network feed, J25 portfolio. */
@@ -154,6 +158,74 @@ public class ProfileFeedPortfolioTest {
         assertEquals("ALPHA", text(latest, R.id.stockView));
         assertEquals("Long: -20", text(latest, R.id.longShortView));
         assertOpens(home, latest, "ALPHA");
+    }
+
+    @Test
+    public void portfolioTabsSwapTheirRowsAndEmptyTextOnEachRefresh() throws Exception {
+        StandInServer server = server();
+        Store st = server.store();
+        st.trade(st.user(101), st.stock("nse", "ALPHA"), "close", "long", 20, 1472.9, "", null, null, Store.now());
+        boolean[] none = {true};
+        server.override(r -> none[0] && r.path.matches("/portfolio/(currentHoldings|historicalHoldings|orders)")
+                ? new StandInServer.Answer(200, "{\"status\":{\"code\":200,\"msg\":\"OK\"},\"data\":[]}") : null);
+        HomeActivity home = portfolio("");
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        for (int tab = 0; tab < 3; tab++) {
+            tabs.getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            waitUntil(() -> home.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.recyclerView).getParent();
+            none[0] = false;
+            pullToRefresh(swipe);
+            waitUntil(() -> rows(home, R.id.recyclerView) > 0);
+            assertEquals(View.GONE, home.findViewById(R.id.emptyView).getVisibility());
+            none[0] = true;
+            pullToRefresh(swipe);
+            waitUntil(() -> home.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+            assertEquals(0, rows(home, R.id.recyclerView));
+        }
+    }
+
+    @Test
+    public void portfolioPullToRefreshOfflineStopsAndAnImageFailingAfterLeavingIsHarmless() throws Exception {
+        server();
+        // The photo's host is not reachable here, so its loads fail.
+        HomeActivity home = portfolio("u101.jpeg");
+        View decor = home.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        waitUntil(() -> home.findViewById(R.id.profileImageView).getVisibility() == View.GONE);
+        SwipeRefreshLayout header = home.findViewById(R.id.swipeRefreshLayout);
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        offline(home, true);
+        pullToRefresh(header);
+        assertFalse(header.isRefreshing());
+        for (int tab = 0; tab < 3; tab++) {
+            tabs.getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            SwipeRefreshLayout list = (SwipeRefreshLayout) home.findViewById(R.id.recyclerView).getParent();
+            pullToRefresh(list);
+            assertFalse(list.isRefreshing());
+        }
+        offline(home, false);
+
+        // A photo stored since the screen opened, as after an upload, fails to load once the user has gone Home.
+        StoreUtils.INSTANCE.set(home, "userImage", "u101-new.jpeg");
+        pullToRefresh(header);
+        home.findViewById(R.id.navigation_home).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Asha's portfolio, opened once Home has stored her profile, with this stored photo. */
+    private static HomeActivity portfolio(String photo) {
+        HomeActivity home = signIn("asha@example.com", "asha-pass1");
+        waitUntil(() -> !"N/A".equals(StoreUtils.INSTANCE.get(home, "roundedOverallGain", "N/A")));
+        StoreUtils.INSTANCE.set(home, "userImage", photo);
+        click(home, R.id.navigation_portfolio);
+        return home;
     }
 
     private static void assertOpens(Activity from, View row, String stock) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,6 +193,30 @@ public class StockJobsTest {
     }
 
     @Test
+    public void newsSpinnerStopsOnAnErrorOrOfflineAndAMarketFailureAfterLeavingIsHarmless() throws Exception {
+        StandInServer server = server();
+        signIn("asha@example.com", "asha-pass1");
+        StockDetailsActivity d = details("nse", "ALPHA");
+        server.override(r -> r.path.startsWith("/streams/rss/")
+                ? new StandInServer.Answer(500, "{\"status\":{\"code\":500,\"msg\":\"Server error\"}}") : null);
+        SwipeRefreshLayout swipe = tab(d, 1, R.id.stock_news_list_recycler_view).findViewById(R.id.stock_news_swipe_refresh_layout);
+        waitUntil(() -> !swipe.isRefreshing());
+        assertTrue(requested(server, "/streams/rss/nse/sectors/12/stocks/ALPHA"));
+
+        offline(d, true);
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
+        offline(d, false);
+
+        // The market request is dropped, and its failure arrives once the news tab is gone.
+        server.override(r -> r.path.equals("/markets/nse/stocks/ALPHA") ? new StandInServer.Answer(0, null) : null);
+        pullToRefresh(swipe);
+        ((TabLayout) d.findViewById(R.id.stock_activities_tab_layout)).getTabAt(2).select();
+        d.getSupportFragmentManager().executePendingTransactions();
+        settleRequests();
+    }
+
+    @Test
     public void activitiesTabShowsTheNetworkFeed() {
         StandInServer server = server();
         Store store = server.store();
@@ -229,7 +254,10 @@ public class StockJobsTest {
         assertEquals(symbol("INR") + " 11,778.2", text(tab(d, 0, R.id.stock_general_layout), R.id.lowView));
 
         server.store().currencyExchanges.getAsJsonObject("USD").remove("INR");
-        assertEquals(symbol("INR") + "172.4", text(details("nsdq", "QBIT"), R.id.priceView));
+        StockDetailsActivity quoted = details("nsdq", "QBIT");
+        assertEquals(symbol("INR") + "172.4", text(quoted, R.id.priceView));
+        assertEquals("Quantbit designs processors for data centres.",
+                text(tab(quoted, 0, R.id.stock_general_layout), R.id.aboutStockView).trim());
     }
 
     @Test

@@ -67,7 +67,10 @@ class AllOrdersFragment : Fragment() {
             try {
                if(NetworkUtils.isConnected(activity!!))
                    allOrdersCall()
-                else Snackbar.make(view!!.findViewById<CoordinatorLayout>(R.id.coordinatorLayout),getString(R.string.error_no_network), Snackbar.LENGTH_LONG).show()
+                else {
+                    view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                    Snackbar.make(view!!.findViewById<CoordinatorLayout>(R.id.coordinatorLayout),getString(R.string.error_no_network), Snackbar.LENGTH_LONG).show()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -150,13 +153,15 @@ class AllOrdersFragment : Fragment() {
                 val success = watchListResponse!!.data
 
                 // Each successful non-empty load installs a new adapter, replacing any earlier
-                // one.
+                // one, and hides the empty view; an empty load shows it and removes the adapter.
                 if (!success!!.isEmpty()) {
                     view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = AllOrdersAdapter(activity!!, success!!)
+                    view!!.findViewById<OpenSansBoldTextView>(R.id.emptyView).visibility = View.GONE
 
                 } else {
                     view!!.findViewById<OpenSansBoldTextView>(R.id.emptyView).visibility = View.VISIBLE
                     view!!.findViewById<OpenSansBoldTextView>(R.id.emptyView).text = getString(R.string.error_all_orders)
+                    view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = null
                 }
             }
         } else if (response.code() == 400) {

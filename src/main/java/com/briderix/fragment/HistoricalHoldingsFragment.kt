@@ -68,7 +68,10 @@ class HistoricalHoldingsFragment : Fragment() {
             try {
                 if(NetworkUtils.isConnected(activity!!))
                     historicalHoldingsCall()
-                else Snackbar.make(view!!.findViewById<CoordinatorLayout>(R.id.coordinatorLayout),getString(R.string.error_no_network), Snackbar.LENGTH_LONG).show()
+                else {
+                    view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                    Snackbar.make(view!!.findViewById<CoordinatorLayout>(R.id.coordinatorLayout),getString(R.string.error_no_network), Snackbar.LENGTH_LONG).show()
+                }
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -150,13 +153,16 @@ class HistoricalHoldingsFragment : Fragment() {
                 LogUtil.d("RAW ==  ${response.raw()}\nResponse BODY == ${Gson().toJson(response.body())}")
                 val success = watchListResponse!!.data
 
-                // Each non-empty result installs a new adapter in place of the previous one.
+                // Each non-empty result installs a new adapter in place of the previous one and
+                // hides the empty view; an empty result shows it and removes the adapter.
                 if (!success!!.isEmpty()) {
                     view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = PortfolioHoldingsAdapter(activity!!, success!!)
+                    view!!.findViewById<OpenSansBoldTextView>(R.id.emptyView).visibility = View.GONE
 
                 } else {
                     view!!.findViewById<OpenSansBoldTextView>(R.id.emptyView).visibility = View.VISIBLE
                     view!!.findViewById<OpenSansBoldTextView>(R.id.emptyView).text = getString(R.string.error_historical_holdings)
+                    view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = null
                 }
             }
         } else if (response.code() == 400) {

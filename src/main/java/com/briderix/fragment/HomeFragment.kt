@@ -164,6 +164,7 @@ class HomeFragment : Fragment() {
                 if (NetworkUtils.isConnected(activity!!)) {
                     usersMeCall()
                 } else {
+                    swipeRefreshLayout.isRefreshing = false
                     Snackbar.make(
                         coordinatorLayout,
                         getString(R.string.error_no_network),
@@ -347,8 +348,9 @@ class HomeFragment : Fragment() {
                 }
             }
         }
-        // The picker sheet is collapsed after every result, including cancelled ones.
-        homeBottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_COLLAPSED)
+        // The picker sheet is collapsed after every result, including cancelled ones. A fragment
+        // recreated while the camera or gallery was open has no sheet to collapse.
+        homeBottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
     }
 
 
@@ -453,36 +455,50 @@ class HomeFragment : Fragment() {
                     call: Call<ImageUploadResponse>?,
                     response: Response<ImageUploadResponse>?
                 ) {
-                    if (response!!.isSuccessful) {
-                        val snackBar = response.body()!!
-                        // The status code inside the body is checked separately from the HTTP
-                        // code. On 200 with non-empty data, data is stored as the new "userImage"
-                        // and the local bitmap is shown without fetching it again.
-                        if (snackBar.status!!.code == HttpURLConnection.HTTP_OK) {
-                            if (!snackBar.data.isNullOrEmpty()) {
-                                StoreUtils.set(context, "userImage", snackBar.data!!)
-                                setProfileImage()
+                    // The views are gone if the user has left the screen meanwhile; the catch
+                    // then drops the rest, after a new image name is stored.
+                    try {
+                        if (response!!.isSuccessful) {
+                            val snackBar = response.body()!!
+                            // The status code inside the body is checked separately from the
+                            // HTTP code. On 200 with non-empty data, data is stored as the new
+                            // "userImage" and the local bitmap is shown without fetching it again.
+                            // Any other answer reports the upload as failed.
+                            if (snackBar.status!!.code == HttpURLConnection.HTTP_OK) {
+                                if (!snackBar.data.isNullOrEmpty()) {
+                                    StoreUtils.set(context, "userImage", snackBar.data!!)
+                                    setProfileImage()
+                                    swipeRefreshLayout.isRefreshing = false
+                                    Toast.makeText(context, "Upload successful", Toast.LENGTH_LONG)
+                                        .show()
+                                } else {
+                                    swipeRefreshLayout.isRefreshing = false
+                                    Toast.makeText(context, "Upload failed", Toast.LENGTH_LONG).show()
+                                }
+                            } else {
                                 swipeRefreshLayout.isRefreshing = false
-                                Toast.makeText(context, "Upload successful", Toast.LENGTH_LONG)
-                                    .show()
-                            }
-                        } else if (snackBar.status!!.code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-                            swipeRefreshLayout.isRefreshing = false
-                            Toast.makeText(context, "Upload failed", Toast.LENGTH_LONG).show()
+                                Toast.makeText(context, "Upload failed", Toast.LENGTH_LONG).show()
 
+                            }
+                        } else {
+                            swipeRefreshLayout.isRefreshing = false
+                            Snackbar.make(coordinatorLayout, "Upload failed", Snackbar.LENGTH_LONG)
+                                .show()
                         }
-                    } else {
-                        swipeRefreshLayout.isRefreshing = false
-                        Snackbar.make(coordinatorLayout, "Upload failed", Snackbar.LENGTH_LONG)
-                            .show()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                 }
 
                 override fun onFailure(call: Call<ImageUploadResponse>?, t: Throwable?) {
                     LogUtil.d("onFailure() " + t!!.localizedMessage)
 
-                    swipeRefreshLayout.isRefreshing = false
-                    Snackbar.make(coordinatorLayout, "Upload failed", Snackbar.LENGTH_LONG).show()
+                    try {
+                        swipeRefreshLayout.isRefreshing = false
+                        Snackbar.make(coordinatorLayout, "Upload failed", Snackbar.LENGTH_LONG).show()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             })
         } else {
@@ -655,7 +671,7 @@ class HomeFragment : Fragment() {
                     val fullName =
                         userMeResponse.data!!.firstName!! + " " + userMeResponse.data!!.lastName!!
                     StoreUtils.set(context, "userFullName", fullName)
-                    StoreUtils.set(context, "userImage", userMeResponse.data!!.profileImage!!)
+                    StoreUtils.set(context, "userImage", userMeResponse.data!!.profileImage ?: "")
                     StoreUtils.set(context, "userLevel", userMeResponse.data!!.level!!)
                     val imageUrl =
                         "https://media.example/profile-images/" + userMeResponse.data!!.profileImage
@@ -1053,6 +1069,7 @@ class HomeFragment : Fragment() {
                 if (browseResponse.data!!.isNotEmpty()) {
                     val browseAdapter = BrowseAdapter(context, browseResponse.data!!)
                     exchangesRecyclerView.adapter = browseAdapter
+                    browseEmptyView.visibility = View.GONE
                 } else {
                     browseEmptyView.visibility = View.VISIBLE
                     browseEmptyView.text = getString(R.string.empty_browse_list)
@@ -1141,6 +1158,8 @@ class HomeFragment : Fragment() {
 
                     val leaderBoardAdapter = LeaderBoardAdapter(context, list, true)
                     leaderBoardRecyclerView.adapter = leaderBoardAdapter
+                    seeAllLeaderBoard.visibility = View.VISIBLE
+                    leaderBoardEmptyView.visibility = View.GONE
                 } else {
                     seeAllLeaderBoard.visibility = View.GONE
                     leaderBoardEmptyView.visibility = View.VISIBLE
@@ -1208,6 +1227,8 @@ class HomeFragment : Fragment() {
 
                     val stockAdapter = StockAdapter(context, list)
                     popularStocksRecyclerView.adapter = stockAdapter
+                    seeAllStocks.visibility = View.VISIBLE
+                    popularStocksEmptyView.visibility = View.GONE
                 } else {
                     seeAllStocks.visibility = View.GONE
                     popularStocksEmptyView.visibility = View.VISIBLE

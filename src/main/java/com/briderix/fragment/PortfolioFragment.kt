@@ -118,13 +118,13 @@ class PortfolioFragment : Fragment() {
                                 .load(UserImageUrl)
                                 .listener(object : RequestListener<Drawable> {
                                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                                        letterFromNameView.visibility = View.VISIBLE
-                                        profileImageView.visibility = View.GONE
-                                        letterFromNameView.text = AppUtils.getLettersFromName(name)
-                                        userImageView.visibility = View.VISIBLE
-                                        userImageView.backgroundTintList = ColorStateList.valueOf(Color.parseColor(colorCode))
-                                        LogUtil.d("Name : " + AppUtils.getLettersFromName(name))
                                         try {
+                                            letterFromNameView.visibility = View.VISIBLE
+                                            profileImageView.visibility = View.GONE
+                                            letterFromNameView.text = AppUtils.getLettersFromName(name)
+                                            userImageView.visibility = View.VISIBLE
+                                            userImageView.backgroundTintList = ColorStateList.valueOf(Color.parseColor(colorCode))
+                                            LogUtil.d("Name : " + AppUtils.getLettersFromName(name))
                                             swipeRefreshLayout.isRefreshing = false
                                         } catch (ex: Exception) {
                                             ex.printStackTrace()
@@ -158,8 +158,9 @@ class PortfolioFragment : Fragment() {
                                 .into(profileImageView)
                     }
                 } else {
-                    // Without a connection only a short snackbar is shown and no stored profile
-                    // values are read.
+                    // Without a connection the spinner is stopped and only a short snackbar is
+                    // shown; no stored profile values are read.
+                    swipeRefreshLayout.isRefreshing = false
                     Snackbar.make(coordinatorLayout, getString(R.string.error_no_network), Snackbar.LENGTH_SHORT).show()
                 }
             }

@@ -67,6 +67,7 @@ class PortfolioHoldingsFragment : Fragment() {
                         if (NetworkUtils.isConnected(activity!!)) {
                             portfolioHoldingsCall()
                         } else {
+                            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                             Snackbar.make(
                                 requireView().findViewById<CoordinatorLayout>(R.id.coordinatorLayout),
                                 getString(R.string.error_no_network),
@@ -156,15 +157,19 @@ class PortfolioHoldingsFragment : Fragment() {
             if (response.code() == 200) {
                 LogUtil.d("RAW ==  " + response.raw() + "\nResponse BODY == " + Gson().toJson(response.body()))
                 val holdings = responseObject!!.data!!
-                // An empty array shows the emptyView message rather than setting an adapter.
+                // An empty array shows the emptyView message and removes the adapter; a non-empty
+                // one sets a new adapter and hides the message.
                 if (holdings.isNotEmpty()) {
                     requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter =
                         PortfolioHoldingsAdapter(activity!!, holdings)
+                    requireView().findViewById<OpenSansBoldTextView>(R.id.emptyView).visibility =
+                        View.GONE
                 } else {
                     requireView().findViewById<OpenSansBoldTextView>(R.id.emptyView).visibility =
                         View.VISIBLE
                     requireView().findViewById<OpenSansBoldTextView>(R.id.emptyView).text =
                         getString(R.string.error_portfolio_holdings)
+                    requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = null
                 }
             }
         } else if (response.code() == 400) {

@@ -413,10 +413,10 @@ class StockGeneralFragment : Fragment() {
                                 )
                                 .build()
 
-                            // lowList is passed in the second argument slot, followed by high,
-                            // open and close, in the same row order the parsing above produces.
+                            // The series takes open, high, low and close in that order, so the
+                            // parsed lists are passed in that order, not in the column order.
                             val dataSeries = OhlcDataSeries<Date, Double>(Date::class.java, Double::class.javaObjectType)
-                            dataSeries.append(dateList.toList(), lowList.toList(), highList.toList(), openList.toList(), closeList.toList())
+                            dataSeries.append(dateList.toList(), openList.toList(), highList.toList(), lowList.toList(), closeList.toList())
 
                             val dataSeries2 = XyDataSeries<Date, Long>(Date::class.java, Long::class.javaObjectType)
                             dataSeries2.append(dateList.toList(), volumeList.toList())
@@ -501,9 +501,14 @@ class StockGeneralFragment : Fragment() {
                                 }
                             }
 
-                            // Add axes, series and modifiers to the price chart in a single suspended update
+                            // Add axes, series and modifiers to the price chart in a single suspended
+                            // update, in place of those of an earlier start.
                             UpdateSuspender.using(sciChartSurface, object : Runnable {
                                 override fun run() {
+                                    sciChartSurface.xAxes.clear()
+                                    sciChartSurface.yAxes.clear()
+                                    sciChartSurface.renderableSeries.clear()
+                                    sciChartSurface.chartModifiers.clear()
                                     Collections.addAll(sciChartSurface.xAxes, xAxis)
                                     Collections.addAll(sciChartSurface.yAxes, yAxis)
                                     Collections.addAll(sciChartSurface.renderableSeries, rSeries)
@@ -523,6 +528,10 @@ class StockGeneralFragment : Fragment() {
                                 }
                             })
 
+                            volumeChartSurface.xAxes.clear()
+                            volumeChartSurface.yAxes.clear()
+                            volumeChartSurface.renderableSeries.clear()
+                            volumeChartSurface.chartModifiers.clear()
                             volumeChartSurface.renderableSeries.add(columnSeries)
                             volumeChartSurface.zoomExtents()
 
@@ -653,10 +662,13 @@ class StockGeneralFragment : Fragment() {
 
                             LogUtil.d("userCurrency $userCurrency\n stockCurrency $stockCurrency")
                             Log.d("before randomdata","called after this")
-                            // Any missing currency pair in settingsData throws here. That skips
-                            // the description, price, score and low/high/open views, and leaves
-                            // stockPrice at 0.0, which brings up the "unavailable" toast later.
-                            randomData()
+                            // Any missing currency pair in settingsData throws here. The totals
+                            // are only logged, so that is caught and the views are still filled.
+                            try {
+                                randomData()
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
                             Log.d("after randomdata","called")
 
                             val stockDescription = AppUtils.removeHTML(marketResponse.data!!.stockDescription!!.company!!)
@@ -1013,10 +1025,11 @@ class StockGeneralFragment : Fragment() {
                 200 -> {
                     LogUtil.d("RAW ==  " + response.raw().toString() + "\nResponse BODY == " + Gson().toJson(response.body()))
                     // An empty list shows the placeholder text and removes any adapter, so no
-                    // items from an earlier load remain.
+                    // items from an earlier load remain; a later list hides the text again.
                     if (stockResponse!!.data!!.isNotEmpty()) {
                         val adapter = StockAdapter(context, stockResponse.data!!)
                         relatedStocksRecyclerView.adapter = adapter
+                        relatedStocksEmptyView.visibility = View.GONE
                     } else {
                         relatedStocksEmptyView.visibility = View.VISIBLE
                         relatedStocksEmptyView.text = getString(R.string.empty_related_stocks_list)
@@ -1093,10 +1106,11 @@ class StockGeneralFragment : Fragment() {
                 200 -> {
                     LogUtil.d("RAW ==  " + response.raw().toString() + "\nResponse BODY == " + Gson().toJson(response.body()))
                     // An empty list shows the placeholder text and removes any adapter, so no
-                    // items from an earlier load remain.
+                    // items from an earlier load remain; a later list hides the text again.
                     if (leaderBoardResponse!!.data!!.isNotEmpty()) {
                         val adapter = LeaderBoardAdapter(context, leaderBoardResponse.data!!, false)
                         leaderBoardRecyclerView.adapter = adapter
+                        leaderBoardEmptyView.visibility = View.GONE
                     } else {
                         leaderBoardEmptyView.visibility = View.VISIBLE
                         leaderBoardEmptyView.text = getString(R.string.empty_leader_board)

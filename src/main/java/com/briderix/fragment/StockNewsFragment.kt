@@ -107,6 +107,7 @@ class StockNewsFragment : Fragment() {
                 if (NetworkUtils.isConnected(activity!!)) {
                     marketsCall()
                 } else {
+                    view!!.findViewById<SwipeRefreshLayout>(R.id.stock_news_swipe_refresh_layout).setRefreshing(false)
                     Snackbar.make(
                         view!!.findViewById<ConstraintLayout>(R.id.frag_news_constraint_layout),
                         getString(R.string.error_no_network),
@@ -137,8 +138,8 @@ class StockNewsFragment : Fragment() {
             ) {
 
                 try {
-                    // If this throws, for example on a null sector, the catch below skips the news
-                    // request entirely for this round.
+                    // If this throws, the catch below skips the news request entirely for this
+                    // round.
                     marketsResponse(response)
                     if (NetworkUtils.isConnected(activity!!)) {
                         stockNewsCall()
@@ -156,14 +157,19 @@ class StockNewsFragment : Fragment() {
 
             override fun onFailure(call: Call<MarketResponse>?, t: Throwable?) {
                 LogUtil.d("onFailure() market" + t!!.localizedMessage)
-                if (NetworkUtils.isConnected(activity!!)) {
-                    stockNewsCall()
-                } else {
-                    Snackbar.make(
-                        view!!.findViewById<ConstraintLayout>(R.id.frag_news_constraint_layout),
-                        getString(R.string.error_no_network),
-                        Snackbar.LENGTH_LONG
-                    ).show()
+                // As in onResponse, a fragment already detached makes activity!! throw here.
+                try {
+                    if (NetworkUtils.isConnected(activity!!)) {
+                        stockNewsCall()
+                    } else {
+                        Snackbar.make(
+                            view!!.findViewById<ConstraintLayout>(R.id.frag_news_constraint_layout),
+                            getString(R.string.error_no_network),
+                            Snackbar.LENGTH_LONG
+                        ).show()
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         })
@@ -181,9 +187,9 @@ class StockNewsFragment : Fragment() {
             if (response.code() == 200) {
                 val result = marketResponse!!.data
                 if (result != null) {
-                    // The sector is replaced only when data is present. It throws if data arrives
-                    // with a null sector.
-                    this.sector = result.sector!!
+                    // The sector is replaced only when data is present with a sector; a null
+                    // sector keeps the one already held.
+                    this.sector = result.sector ?: this.sector
                 } else {
                     Log.d("Data not recvd", "Data not recvd")
                 }
@@ -205,12 +211,10 @@ class StockNewsFragment : Fragment() {
                 call: Call<StockNews>?,
                 response: Response<StockNews>?
             ) {
-                // The spinner is cleared here only for 2xx responses. Error responses leave it
-                // running.
+                // The spinner is cleared for every response, error responses included.
+                view?.findViewById<SwipeRefreshLayout>(R.id.stock_news_swipe_refresh_layout)?.setRefreshing(false)
                 if (response!!.isSuccessful()) {
                     try {
-                        view!!.findViewById<SwipeRefreshLayout>(R.id.stock_news_swipe_refresh_layout).setRefreshing(false)
-
                         val stockNews = response.body()
 
                         if (response.code() == 200) {

@@ -65,6 +65,7 @@ class WatchStocksListFragment : Fragment() {
                 if (NetworkUtils.isConnected(requireActivity())) {
                     watchStocksListCall()
                 } else {
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                     Snackbar.make(requireView().findViewById<CoordinatorLayout>(R.id.coordinatorLayout), getString(R.string.error_no_network), Snackbar.LENGTH_LONG).show()
                 }
             } catch (e: Exception) {
@@ -144,7 +145,9 @@ class WatchStocksListFragment : Fragment() {
                     val stocksList = watchList.stocks!!
                     if (stocksList.isNotEmpty()) {
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = WatchListStocksAdapter(requireActivity(), stocksList)
+                        requireView().findViewById<OpenSansBoldTextView>(R.id.emptyView).visibility = View.GONE
                     } else {
+                        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = null
                         requireView().findViewById<OpenSansBoldTextView>(R.id.emptyView).visibility = View.VISIBLE
                         requireView().findViewById<OpenSansBoldTextView>(R.id.emptyView).text = getString(R.string.empty_watchlist)
                         // The second argument is the top slot, so the pin icon sits above the
