@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -102,16 +100,16 @@ public class EarnTest {
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipeEarn);
         waitUntil(() -> !swipe.isRefreshing() && traders.getAdapter() != null);
         server.store().userByEmail("asha@example.com").games.clear();
-        ProfileFeedPortfolioTest.pullToRefresh(swipe);
+        pullToRefresh(swipe);
         waitUntil(() -> !swipe.isRefreshing() && traders.getAdapter() != null);
         assertEquals(null, ((ImageView) row(traders, "Rookie Cup").findViewById(R.id.subscriptionImageView)).getDrawable());
 
         server.override(r -> r.path.equals("/players/games") ? new StandInServer.Answer(0, null) : null);
-        ProfileFeedPortfolioTest.pullToRefresh(swipe);
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pullToRefresh(swipe);
+        offline(home, true);
         waitUntil(() -> home.getString(R.string.error_no_network).equals(snackbar(home)));
         assertFalse(swipe.isRefreshing());
-        ProfileFeedPortfolioTest.pullToRefresh(swipe);
+        pullToRefresh(swipe);
         assertFalse(swipe.isRefreshing());
     }
 
