@@ -28,10 +28,13 @@ import com.briderix.utils.StoreUtils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import standin.StandInServer;
 import standin.Store;
 
 /** The jobs reached from Home: dashboard, profile picture, exchanges, popular stocks, leaderboard, watch list, search. */
@@ -294,5 +297,30 @@ public class HomeJobsTest {
         assertEquals("No results for zzq", text(search, R.id.searchTitle));
         assertEquals(View.GONE, shown(search, R.id.profileView));
         assertEquals(View.GONE, shown(search, R.id.companiesView));
+    }
+
+    @Test
+    public void anEarlierQuerysLateAnswerDoesNotReplaceTheNewerResults() {
+        HomeActivity home = home(user("Medha", "Iyer", "INR"));
+        AtomicBoolean received = new AtomicBoolean(), answered = new AtomicBoolean();
+        StandInServer.start().override(r -> {
+            if ("&key=med".equals(r.query)) {
+                received.set(true);
+                LockSupport.parkNanos(1_000_000_000L);
+                answered.set(true);
+            }
+            return null;
+        });
+        click(home, R.id.searchImageView);
+        SearchActivity search = next(home, SearchActivity.class);
+        SearchView query = search.findViewById(R.id.searchView);
+        query.setQuery("med", false);
+        waitUntil(received::get);
+        query.setQuery("zzq", false);
+        waitUntil(answered::get);
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(View.VISIBLE, shown(search, R.id.searchEmptyLayout));
+        assertEquals(0, rows(search, R.id.companiesRecyclerView));
     }
 }

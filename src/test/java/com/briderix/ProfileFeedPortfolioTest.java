@@ -21,6 +21,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.StandInServer;
 import standin.Store;
 
 /** J21 user profile and trak, J23 my notifications, J24 network feed, J25 portfolio. */
@@ -65,6 +66,23 @@ public class ProfileFeedPortfolioTest {
                 new Intent(home, UserProfileActivity.class).putExtra("keyUserId", "102"));
         waitUntil(() -> "Ben Ong".equals(text(ben, R.id.nameView)));
         assertEquals("unTrak", text(ben, R.id.trakOrUnTrakButton));
+    }
+
+    @Test
+    public void aTrakTheServerRefusesIsSentAgainOnTheNextTap() {
+        StandInServer server = server();
+        HomeActivity home = signIn("asha@example.com", "asha-pass1");
+        UserProfileActivity profile = launch(UserProfileActivity.class,
+                new Intent(home, UserProfileActivity.class).putExtra("keyUserId", "103"));
+        waitUntil(() -> profile.findViewById(R.id.parentLayout).getVisibility() == View.VISIBLE);
+        server.override(r -> r.path.equals("/users/follow/103") ? new StandInServer.Answer(500, "{}") : null);
+        click(profile, R.id.trakOrUnTrakButton);
+        waitUntil(() -> shows(profile.getWindow().getDecorView(), "Request can't be processed. Please try again"));
+
+        server.override(null);
+        click(profile, R.id.trakOrUnTrakButton);
+        waitUntil(() -> shows(profile.getWindow().getDecorView(), "Trak is Successful, Player Trakked"));
+        assertTrue(server.store().user(101).follows.contains(103));
     }
 
     @Test

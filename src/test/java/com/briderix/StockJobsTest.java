@@ -218,6 +218,12 @@ public class StockJobsTest {
         waitUntil(() -> snackbars(d).contains("Pin is Successful, Stock Pinned"));
         assertTrue(store.user(101).pins.contains(store.stock("nse", "ALPHA")));
         assertEquals("Unpin", text(d, R.id.pinOrUnpinButton));
+
+        // A refused unpin leaves the stock pinned and the button on Unpin.
+        server.override(r -> r.method.equals("DELETE") ? new StandInServer.Answer(500, "{}") : null);
+        click(d, R.id.pinOrUnpinButton);
+        waitUntil(() -> snackbars(d).contains("Error"));
+        assertEquals("Unpin", text(d, R.id.pinOrUnpinButton));
     }
 
     @Test
@@ -229,6 +235,9 @@ public class StockJobsTest {
         assertEquals(symbol("INR") + " 11,778.2", text(tab(d, 0, R.id.stock_general_layout), R.id.lowView));
 
         server.store().currencyExchanges.getAsJsonObject("USD").remove("INR");
+        assertEquals(symbol("INR") + "172.4", text(details("nsdq", "QBIT"), R.id.priceView));
+
+        server.override(r -> r.path.equals("/users/me/settings") ? new StandInServer.Answer(500, "{}") : null);
         assertEquals(symbol("INR") + "172.4", text(details("nsdq", "QBIT"), R.id.priceView));
     }
 

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import com.briderix.activity.HomeActivity;
+import com.briderix.activity.SplashActivity;
 import com.briderix.activity.StockDetailsActivity;
 import com.briderix.activity.TradeNowActivity;
 import com.briderix.utils.StoreUtils;
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 import standin.Store;
 
@@ -191,5 +194,47 @@ public class TradeJobsTest {
         click(t, R.id.buyOrOpenButton);
         toast("Your order has been submitted and will be excecuted in due time");
         assertEquals(44, position(store, 101, "nse", "RIVER", "short").qty);
+    }
+
+    @Test
+    public void aDecimalQuantityIsTradedAsItsWholePart() {
+        StandInServer server = server();
+        signInWithFunds("asha@example.com", "asha-pass1");
+        TradeNowActivity t = trade("nse", "ALPHA");
+        type(t, R.id.inputQuantityText, "2.5");
+        click(t, R.id.buyOrOpenButton);
+        toast("Your order has been submitted and will be excecuted in due time");
+        assertEquals(2, server.store().user(101).orders.get(0).qty);
+    }
+
+    @Test
+    public void aRefusedMarketRequestRefreshesTheSession() {
+        StandInServer server = server();
+        signInWithFunds("asha@example.com", "asha-pass1");
+        StockDetailsActivity d = details("nse", "ALPHA");
+        server.override(r -> r.path.equals("/markets/nse/stocks/ALPHA") ? new StandInServer.Answer(401, "{}") : null);
+        click(d, R.id.tradeNowButton);
+        TradeNowActivity t = next(d, TradeNowActivity.class);
+        assertEquals(SplashActivity.class.getName(), startedBy(t).getComponent().getClassName());
+        assertTrue(t.isFinishing());
+    }
+
+    @Test
+    public void aCopiedTradeTakesItsPriceAndFundsCapFromTheMarketData() {
+        StandInServer server = server();
+        server.store().user(101).cash = 50000;
+        signInWithFunds("asha@example.com", "asha-pass1");
+        Intent copy = new Intent(RuntimeEnvironment.getApplication(), TradeNowActivity.class)
+                .putExtra("activityName", "activities").putExtra("keyExchange", "nsdq").putExtra("keyStock", "QBIT")
+                .putExtra("srcUserId", "102").putExtra("srcOrdId", "1").putExtra("qty", "Bought 7 shares of QBIT");
+        TradeNowActivity t = launch(TradeNowActivity.class, copy);
+        waitUntil(() -> snackbars(t).contains("You have exceeded the maximum vol of 4 shares that you can trade."));
+        assertFalse(enabled(t, R.id.buyOrOpenButton));
+
+        // Without the rate table, the price is used as quoted.
+        server.override(r -> r.path.equals("/users/me/settings") ? new StandInServer.Answer(500, "{}") : null);
+        TradeNowActivity unconverted = launch(TradeNowActivity.class, copy);
+        waitUntil(() -> enabled(unconverted, R.id.buyOrOpenButton));
+        assertTrue(text(unconverted, R.id.finalPriceView).endsWith(" 1206.8"));
     }
 }

@@ -134,8 +134,8 @@ class EarnDetailActivity : AppCompatActivity() {
         val intent = Intent(this, HomeActivity::class.java)
         intent.putExtra("killHome", true)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.flags = intent.flags or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        intent.flags = intent.flags or Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivity(intent)
         finish()
     }
@@ -442,6 +442,7 @@ class EarnDetailActivity : AppCompatActivity() {
                             if (earnDetailObject.data!!.players!!.isNotEmpty()) {
                                 gameLeaderBoardAdapter = GameLeaderBoardAdapter(this@EarnDetailActivity, earnDetailObject.data!!.players!!)
                                 gameLeaderBoardRecyclerView.adapter = gameLeaderBoardAdapter
+                                emptyViewLeaderBoard.visibility = View.GONE
                             } else {
                                 emptyViewLeaderBoard.visibility = View.VISIBLE
                                 emptyViewLeaderBoard.text = getString(R.string.empty_games_list)
@@ -453,6 +454,7 @@ class EarnDetailActivity : AppCompatActivity() {
                                 trendingStocks = earnDetailObject.data!!.trendingStocks!!
                                 stockAdapter = EarnStockAdapter(this@EarnDetailActivity, trendingStocks)
                                 trendingStocksRecyclerView.adapter = stockAdapter
+                                emptyViewStocks.visibility = View.GONE
                             } else {
                                 emptyViewStocks.visibility = View.VISIBLE
                                 emptyViewStocks.text = getString(R.string.empty_trending_stocks)

@@ -141,6 +141,7 @@ class LeaderBoardActivity : AppCompatActivity() {
                     // latest list.
                     leaderBoardStocksAdapter = LeaderBoardStocksAdapter(this, leadersBoard)
                     recyclerView.adapter = leaderBoardStocksAdapter
+                    emptyView.visibility = View.GONE
                 } else {
                     emptyView.visibility = View.VISIBLE
                     emptyView.text = getString(R.string.empty_no_data)

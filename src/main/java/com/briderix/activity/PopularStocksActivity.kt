@@ -135,6 +135,7 @@ class PopularStocksActivity : AppCompatActivity() {
                     // A new adapter is built on every load and replaces the previous one.
                     popularStocksAdapter = PopularStocksAdapter(this@PopularStocksActivity, dataList)
                     recyclerView.adapter = popularStocksAdapter
+                    emptyView.visibility = View.GONE
                 }else{
                     emptyView.visibility = View.VISIBLE
                     emptyView.text = getString(R.string.empty_no_data)

@@ -36,6 +36,7 @@ class SearchActivity : AppCompatActivity() {
     private var searchCompaniesAdapter: SearchCompaniesAdapter? = null
 
     private var searchView: SearchView? = null
+    private var searchCall: Call<SearchResponse>? = null
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,7 +124,10 @@ class SearchActivity : AppCompatActivity() {
         val mRetrofitClient = RetrofitClient2(this@SearchActivity).client
         val  mEndpoint = mRetrofitClient!!.create(EndPoints::class.java)
 
+        // The previous query's request is cancelled, so a late answer can't replace newer results.
+        searchCall?.cancel()
         val mCall: Call<SearchResponse> = mEndpoint.search(query)
+        searchCall = mCall
         mCall.enqueue(object: Callback<SearchResponse> {
             override fun onResponse(call: Call<SearchResponse>?, response: Response<SearchResponse>?) {
                 LogUtil.d("onResponse ()")

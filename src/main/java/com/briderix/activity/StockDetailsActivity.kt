@@ -211,14 +211,16 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
                 {
                     "pin" ->
                     {
-                        // The state and label flip before the request. The response only shows a
-                        // snackbar and does not change them back.
+                        // The state and label flip before the request. They change back when no
+                        // request goes out or it fails.
                         mPinOrUnpin = "unPin"
                         findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = getString(R.string.label_unpin)
                         if(NetworkUtils.isConnected(this@StockDetailsActivity))
                         stockPinCall()
                         else
                         {
+                            mPinOrUnpin = "pin"
+                            findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = getString(R.string.label_pin)
                             Snackbar.make(findViewById(R.id.coordinatorLayout),getString(R.string.error_no_network),Snackbar.LENGTH_LONG).show()
                         }
                     }
@@ -230,6 +232,8 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
                         stockUnPinCall()
                         else
                         {
+                            mPinOrUnpin = "unPin"
+                            findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = getString(R.string.label_unpin)
                             Snackbar.make(findViewById(R.id.coordinatorLayout),getString(R.string.error_no_network),Snackbar.LENGTH_LONG).show()
                         }
                     }
@@ -551,9 +555,8 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
 
                                 LogUtil.d("userCurrency $userCurrency\n stockCurrency $stockCurrency")
 
-                                // settingsData must be set before this line runs, because
-                                // getExchangeRate dereferences it with !!. It is filled only by
-                                // settingsResponse, earlier in the chain.
+                                // settingsData is filled only by settingsResponse, earlier in
+                                // the chain. Without it getExchangeRate gives "1".
                                 exchangeRate=getExchangeRate(settingsData)
                                 // Throws on a non-numeric rate string. The catch in marketsCall
                                 // then reports the error and closes the screen.
@@ -687,6 +690,8 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
                 }
                 else
                 {
+                    mPinOrUnpin = "pin"
+                    findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = getString(R.string.label_pin)
                     Snackbar.make(findViewById<ConstraintLayout>(R.id.coordinatorLayout),"Error",Snackbar.LENGTH_LONG).show()
                 }
 
@@ -695,6 +700,8 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
             override fun onFailure(call: Call<Void>?, t: Throwable?)
             {
                 Progress.getInstance().hideProgress()
+                mPinOrUnpin = "pin"
+                findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = getString(R.string.label_pin)
                 LogUtil.d("onFailure() ${t!!.localizedMessage}")
             }
         })
@@ -721,6 +728,8 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
                 }
                 else
                 {
+                    mPinOrUnpin = "unPin"
+                    findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = getString(R.string.label_unpin)
                     Snackbar.make(findViewById<ConstraintLayout>(R.id.coordinatorLayout),"Error",Snackbar.LENGTH_LONG).show()
                 }
 
@@ -729,6 +738,8 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
             override fun onFailure(call: Call<Void>?, t: Throwable?)
             {
                 Progress.getInstance().hideProgress()
+                mPinOrUnpin = "unPin"
+                findViewById<OpenSansButton>(R.id.pinOrUnpinButton).text = getString(R.string.label_unpin)
                 LogUtil.d("onFailure() ${t!!.localizedMessage}")
 
             }
@@ -745,11 +756,12 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
         finish()
     }
 
-    // Rate from the stock's currency to the user's currency, "1" when none applies.
+    // Rate from the stock's currency to the user's currency, "1" when none applies or no
+    // settings arrived.
     private fun getExchangeRate(data: Settings?):String
     {
         var exchangeRateString ="1"
-        if(data!!.currencyExchanges!=null)
+        if(data?.currencyExchanges!=null)
         {
             val json = Gson().toJson(data.currencyExchanges!!)
             val jsonObject = JSONObject(json)

@@ -291,6 +291,7 @@ class StockExchangeActivity : AppCompatActivity() {
                     leaderBoardAdapter = LeaderBoardAdapter(this@StockExchangeActivity, dataList, false)
                     val recyclerView: RecyclerView = findViewById(R.id.topTradersRecyclerView)
                     recyclerView.adapter = leaderBoardAdapter
+                    findViewById<OpenSansBoldTextView>(R.id.topTradersEmptyView).visibility = View.GONE
                 } else {
                     findViewById<OpenSansBoldTextView>(R.id.topTradersEmptyView).visibility = View.VISIBLE
                     findViewById<OpenSansBoldTextView>(R.id.topTradersEmptyView).text = getString(R.string.empty_no_data)
@@ -371,6 +372,7 @@ class StockExchangeActivity : AppCompatActivity() {
                     stockAdapter = StockAdapter(this@StockExchangeActivity, dataList)
                     val recyclerView: RecyclerView = findViewById(R.id.topGainersRecyclerView)
                     recyclerView.adapter = stockAdapter
+                    findViewById<OpenSansBoldTextView>(R.id.topGainersEmptyView).visibility = View.GONE
                 } else {
                     findViewById<OpenSansBoldTextView>(R.id.topGainersEmptyView).visibility = View.VISIBLE
                     findViewById<OpenSansBoldTextView>(R.id.topGainersEmptyView).text = getString(R.string.empty_no_data)
@@ -445,6 +447,7 @@ class StockExchangeActivity : AppCompatActivity() {
                     stockAdapter = StockAdapter(this@StockExchangeActivity, dataList)
                     val recyclerView: RecyclerView = findViewById(R.id.topLosersRecyclerView)
                     recyclerView.adapter = stockAdapter
+                    findViewById<OpenSansBoldTextView>(R.id.topLosersEmptyView).visibility = View.GONE
                 } else {
                     findViewById<OpenSansBoldTextView>(R.id.topLosersEmptyView).visibility = View.VISIBLE
                     findViewById<OpenSansBoldTextView>(R.id.topLosersEmptyView).text = getString(R.string.empty_no_data)
@@ -514,6 +517,7 @@ class StockExchangeActivity : AppCompatActivity() {
                     stockAdapter = StockAdapter(this@StockExchangeActivity, dataList)
                     val recyclerView: RecyclerView = findViewById(R.id.trendingStocksRecyclerView)
                     recyclerView.adapter = stockAdapter
+                    findViewById<OpenSansBoldTextView>(R.id.emptyView).visibility = View.GONE
                 } else {
                     // Trending uses the general emptyView id rather than an id specific to the
                     // list.

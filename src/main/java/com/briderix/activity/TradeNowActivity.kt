@@ -151,7 +151,7 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
             R.id.buyOrOpenButton -> if (!TextUtils.isEmpty(findViewById<OpenSansEditText>(R.id.inputQuantityText).text.toString()) or !TextUtils.isEmpty(findViewById<OpenSansTextView>(R.id.finalPriceView).text.toString())) {
                 var strQty = findViewById<OpenSansEditText>(R.id.inputQuantityText).text.toString()
 
-                if (strQty.toInt().compareTo(tradeVolumeLimit!!) <= 0) {
+                if (strQty.toDouble().toInt().compareTo(tradeVolumeLimit!!) <= 0) {
                     // The pressed button picks the operation; operationType comes from the active
                     // tab.
                     operation = OPEN
@@ -168,7 +168,7 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
             }
             R.id.sellOrCloseButton -> if (!TextUtils.isEmpty(findViewById<OpenSansEditText>(R.id.inputQuantityText).text.toString()) or !TextUtils.isEmpty(findViewById<OpenSansTextView>(R.id.finalPriceView).text.toString())) {
                 var strQty = findViewById<OpenSansEditText>(R.id.inputQuantityText).text.toString()
-                if (strQty.toInt().compareTo(tradeVolumeLimit!!) <= 0) {
+                if (strQty.toDouble().toInt().compareTo(tradeVolumeLimit!!) <= 0) {
                     operation = CLOSE
                     if (NetworkUtils.isConnected(this@TradeNowActivity)) tradeNowCall()
                     else {
@@ -341,10 +341,10 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
         Log.d("Beginning List - ",Arrays.toString(dataMarket.toArray()))
         var availableFunds = StoreUtils.get(this, "keyPortfolioBalance", 0f) as Float
         // Funds are divided by the converted price of one share and truncated. Example: 1000 in
-        // funds, price 25 and rate 2 give 1000 / 50 = 20. It is computed only here, from the
-        // intent values, which stay at their 0.0 defaults outside the stockdetails path. A zero
-        // price or rate makes the quotient infinite, which toInt turns into Int.MAX_VALUE. Zero
-        // funds as well give NaN, and so 0.
+        // funds, price 25 and rate 2 give 1000 / 50 = 20. It is computed here from the intent
+        // values, which stay at their 0.0 defaults outside the stockdetails path, and again from
+        // each market response. A zero price or rate makes the quotient infinite, which toInt
+        // turns into Int.MAX_VALUE. Zero funds as well give NaN, and so 0.
         maxShares = (availableFunds / (stockPrice!!*exchangeRate!!)).toInt()
         findViewById<OpenSansBoldTextView>(R.id.titleView).text = stock
 
@@ -559,8 +559,8 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
         val price = AppUtils.getDecimalFormat(stockPrice!!)
         val reason = findViewById<OpenSansEditText>(R.id.reasonEditText).text.toString()
         // The round trip through Int sends the quantity without leading zeros, so "007" becomes
-        // "7".
-        val qty = findViewById<OpenSansEditText>(R.id.inputQuantityText).text.toString().toInt().toString()
+        // "7", and truncated as the text watcher checks it, so "2.9" becomes "2".
+        val qty = findViewById<OpenSansEditText>(R.id.inputQuantityText).text.toString().toDouble().toInt().toString()
 
         val cli = RetrofitClient2(this@TradeNowActivity).getClient()
         val services = cli!!.create(EndPoints::class.java)
@@ -652,9 +652,9 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
                     // The market request is queued before settingsResponse runs. Retrofit delivers
                     // its callback later on the main thread, so settingsData is already set when
                     // marketsResponse reads the exchange table. The earlier marketsCall from
-                    // initializeViews can return before settings arrive. In that case its
-                    // settingsData dereference throws after sector, company, holdings and limit
-                    // have been applied, and the market callback catches the exception.
+                    // initializeViews can return before settings arrive. In that case it keeps the
+                    // rate passed in (or 1) until this later market response brings the table's
+                    // rate.
                     if (NetworkUtils.isConnected(this@TradeNowActivity)) marketsCall()
                     else {
                         Snackbar.make(findViewById(R.id.coordinatorLayout), getString(R.string.error_no_network), Snackbar.LENGTH_LONG).show()
@@ -730,10 +730,10 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
             @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
             override fun onResponse(call: Call<MarketResponse>?, response: Response<MarketResponse>?) {
                 Log.d("onResponse() market", response.toString())
-                var mStatus = response!!.body()!!
-                Log.d("MSTATUS", mStatus.status.toString())
-                var mData = response.body()!!
-                Log.d("MMARKET", mData.data.toString())
+                var mStatus = response!!.body()
+                Log.d("MSTATUS", mStatus?.status.toString())
+                var mData = response.body()
+                Log.d("MMARKET", mData?.data.toString())
                 Log.d("stockpriceamarket",stockPrice.toString())
                 try {
                     sessionResponse = marketsResponse(response)
@@ -810,14 +810,15 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
 
                     LogUtil.d("userCurrency $userCurrency2\n stockCurrency $stockCurrency2")
                     Log.d("before randomdata","called after this")
-                    // This only sums and logs each currency's rates. Every pair is dereferenced,
-                    // so a missing rate throws here. That stops this method before exchangeRate
-                    // and stockPrice are updated.
-                    randomData()
+                    // This only sums and logs each currency's rates, once settings are in. Every
+                    // pair is dereferenced, so a missing rate throws here. That stops this method
+                    // before exchangeRate and stockPrice are updated.
+                    if (settingsData != null) randomData()
                     Log.d("after randomdata","called")
                     // This must follow the assignments of userCurrency2 and stockCurrency above,
-                    // since the lookup is keyed on both.
-                    exchangeRate2 = getExchangeRate(settingsData!!)!!
+                    // since the lookup is keyed on both. Until settings are in, the rate the
+                    // stock details passed (or 1) is kept.
+                    exchangeRate2 = if (settingsData != null) getExchangeRate(settingsData!!)!! else currencyExchangeRate!!
                     exchangeRate = exchangeRate2.toFloat()
 
 
@@ -825,6 +826,8 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
 
                     stockPrice2 = data.stock!!.price!!
                     stockPrice = stockPrice2
+                    var availableFunds = StoreUtils.get(this, "keyPortfolioBalance", 0f) as Float
+                    maxShares = (availableFunds / (stockPrice!!*exchangeRate!!)).toInt()
                     var closeValue= stockPrice2 * currencyExchangeRate2
                     LogUtil.d("***Currency Symbol Added")
 

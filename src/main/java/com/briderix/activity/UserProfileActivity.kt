@@ -132,7 +132,8 @@ class UserProfileActivity : AppCompatActivity() {
 
         // trakOrUnTrak holds both the label the button should show and the action the next tap
         // performs. It is flipped before the request so the success callback can write the new
-        // label. After a tap on "trak" the button reads "unTrak", and the next tap untraks.
+        // label, and flipped back if the request fails. After a tap on "trak" the button reads
+        // "unTrak", and the next tap untraks.
         trakOrUnTrakButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 when (trakOrUnTrak) {
@@ -513,20 +514,20 @@ class UserProfileActivity : AppCompatActivity() {
                     trakOrUnTrak = "trak"
                     trakOrUnTrakButton.text = trakOrUnTrak
                 }
-            } else if (response.code() == 400) {
-                LogUtil.d(
-                        "TopTradersResponse : " + Gson().toJson(response.errorBody()!!.string()))
-            } else if (response.code() == 401) {
-                LogUtil.d(
-                        "TopTradersResponse : " + Gson().toJson(response.errorBody()!!.string()))
-
             }
+        } else if (response.code() == 400) {
+            LogUtil.d(
+                    "TopTradersResponse : " + Gson().toJson(response.errorBody()!!.string()))
+        } else if (response.code() == 401) {
+            LogUtil.d(
+                    "TopTradersResponse : " + Gson().toJson(response.errorBody()!!.string()))
+
         }
     }
 
     /**
      * The button label changes only on a successful response. trakOrUnTrak was already flipped by
-     * the click handler.
+     * the click handler, and is flipped back when the request fails.
      */
     private fun trakUserCall() {
         LogUtil.d("*** trakUserCall() ***")
@@ -548,6 +549,7 @@ class UserProfileActivity : AppCompatActivity() {
 
 
                 } else {
+                    trakOrUnTrak = "trak"
                     Snackbar.make(coordinatorLayout,
                             "Request can't be processed. Please try again",
                             Snackbar.LENGTH_LONG).show()
@@ -556,6 +558,7 @@ class UserProfileActivity : AppCompatActivity() {
 
             override fun onFailure(call: Call<Void>?, t: Throwable?) {
                 progress.hideProgress()
+                trakOrUnTrak = "trak"
                 LogUtil.d("onFailure() " + t!!.localizedMessage)
             }
         })
@@ -581,6 +584,7 @@ class UserProfileActivity : AppCompatActivity() {
                     Snackbar.make(coordinatorLayout, "Untrak is Successful, Player Untrakked",
                             Snackbar.LENGTH_LONG).show()
                 } else {
+                    trakOrUnTrak = "unTrak"
                     Snackbar.make(coordinatorLayout,
                             "Request can't be processed. Please try again",
                             Snackbar.LENGTH_LONG).show()
@@ -589,6 +593,7 @@ class UserProfileActivity : AppCompatActivity() {
 
             override fun onFailure(call: Call<Void>?, t: Throwable?) {
                 progress.hideProgress()
+                trakOrUnTrak = "unTrak"
                 LogUtil.d("onFailure() " + t!!.localizedMessage)
             }
         })
