@@ -72,6 +72,23 @@ public class ProfileFeedPortfolioTest {
     }
 
     @Test
+    public void aTrakTheServerRefusesIsSentAgainOnTheNextTap() {
+        StandInServer server = server();
+        HomeActivity home = signIn("asha@example.com", "asha-pass1");
+        UserProfileActivity profile = launch(UserProfileActivity.class,
+                new Intent(home, UserProfileActivity.class).putExtra("keyUserId", "103"));
+        waitUntil(() -> profile.findViewById(R.id.parentLayout).getVisibility() == View.VISIBLE);
+        server.override(r -> r.path.equals("/users/follow/103") ? new StandInServer.Answer(500, "{}") : null);
+        click(profile, R.id.trakOrUnTrakButton);
+        waitUntil(() -> shows(profile.getWindow().getDecorView(), "Request can't be processed. Please try again"));
+
+        server.override(null);
+        click(profile, R.id.trakOrUnTrakButton);
+        waitUntil(() -> shows(profile.getWindow().getDecorView(), "Trak is Successful, Player Trakked"));
+        assertTrue(server.store().user(101).follows.contains(103));
+    }
+
+    @Test
     public void myNotificationsShowTheNewestTradeFirstAndOpenItsStock() {
         Store st = server().store();
         HomeActivity home = signIn("asha@example.com", "asha-pass1");

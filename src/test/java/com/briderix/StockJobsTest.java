@@ -243,6 +243,12 @@ public class StockJobsTest {
         waitUntil(() -> snackbars(d).contains("Pin is Successful, Stock Pinned"));
         assertTrue(store.user(101).pins.contains(store.stock("nse", "ALPHA")));
         assertEquals("Unpin", text(d, R.id.pinOrUnpinButton));
+
+        // A refused unpin leaves the stock pinned and the button on Unpin.
+        server.override(r -> r.method.equals("DELETE") ? new StandInServer.Answer(500, "{}") : null);
+        click(d, R.id.pinOrUnpinButton);
+        waitUntil(() -> snackbars(d).contains("Error"));
+        assertEquals("Unpin", text(d, R.id.pinOrUnpinButton));
     }
 
     @Test
@@ -258,6 +264,9 @@ public class StockJobsTest {
         assertEquals(symbol("INR") + "172.4", text(quoted, R.id.priceView));
         assertEquals("Quantbit designs processors for data centres.",
                 text(tab(quoted, 0, R.id.stock_general_layout), R.id.aboutStockView).trim());
+
+        server.override(r -> r.path.equals("/users/me/settings") ? new StandInServer.Answer(500, "{}") : null);
+        assertEquals(symbol("INR") + "172.4", text(details("nsdq", "QBIT"), R.id.priceView));
     }
 
     @Test
