@@ -174,6 +174,8 @@ public class StockJobsTest {
         SciChartSurface prices = (SciChartSurface) ((ViewGroup) chart.findViewById(R.id.priceChart)).getChildAt(0);
         OhlcDataSeries<?, ?> series = (OhlcDataSeries<?, ?>) ((BaseRenderableSeries) prices.getRenderableSeries().get(0)).getDataSeries();
         assertEquals(column(server.store().stock("nse", "ALPHA"), 4), series.getCloseValues());
+        assertEquals(column(server.store().stock("nse", "ALPHA"), 1), series.getOpenValues());
+        assertEquals(column(server.store().stock("nse", "ALPHA"), 3), series.getLowValues());
         assertEquals("No valid chart licence key", ((TextView) prices.getChildAt(0)).getText().toString());
     }
 

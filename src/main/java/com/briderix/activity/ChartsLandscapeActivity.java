@@ -90,7 +90,7 @@ public class ChartsLandscapeActivity extends AppCompatActivity {
         }
 
         OhlcDataSeries<Date, Double> ohlcDataSeries = (OhlcDataSeries) sciChartBuilder.newOhlcDataSeries(Date.class, Double.class).withSeriesName("Price").build();
-        ohlcDataSeries.append(dateList, lowList,highList,openList,closeList );
+        ohlcDataSeries.append(dateList, openList,highList,lowList,closeList );
 
         XyDataSeries<Date, Long> ds2 = (XyDataSeries) sciChartBuilder.newXyDataSeries(Date.class, Long.class).withSeriesName("Volume").build();
         ds2.append(dateList, volumeList);
