@@ -209,21 +209,13 @@ public class HomeJobsTest {
         waitForHome(home);
         StandInServer.start().override(r -> {
             if (r.path.equals("/users/picture")) {
-                delay(500);
+                LockSupport.parkNanos(500_000_000L);
             }
             return null;
         });
         pickPicture(home);
         click(home, R.id.navigation_more);
         waitUntil(() -> !zoe.profileImage.isEmpty() && zoe.profileImage.equals(StoreUtils.INSTANCE.get(home, "userImage", "")));
-    }
-
-    private static void delay(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -399,8 +391,7 @@ public class HomeJobsTest {
         waitUntil(received::get);
         query.setQuery("zzq", false);
         waitUntil(answered::get);
-        long end = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        idleFor(500);
         assertEquals(View.VISIBLE, shown(search, R.id.searchEmptyLayout));
         assertEquals(0, rows(search, R.id.companiesRecyclerView));
     }

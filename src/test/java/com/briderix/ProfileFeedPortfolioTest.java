@@ -309,8 +309,7 @@ public class ProfileFeedPortfolioTest {
         pullToRefresh(header);
         home.findViewById(R.id.navigation_home).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
-        long end = System.currentTimeMillis() + 2000;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        idleFor(2000);
     }
 
     /** Asha's portfolio, opened once Home has stored her profile, with this stored photo. */

@@ -135,8 +135,7 @@ public class SignInTest {
         SlowTokenRequest.request = new TaskCompletionSource<>();
         SignInActivity signIn = submit("asha@example.com", "asha-pass1");
         waitUntil(() -> server.store().sessions.size() == 1);
-        Thread.sleep(300); // time enough for a lookup that would not wait for the token
-        waitUntil(() -> true);
+        idleFor(300); // time enough for a lookup that would not wait for the token
         Constructor<InstanceIdResult> result = InstanceIdResult.class.getDeclaredConstructor(String.class);
         result.setAccessible(true);
         SlowTokenRequest.request.setResult(result.newInstance("late-token"));

@@ -102,8 +102,7 @@ public class StockJobsTest {
         int before;
         do {
             before = server.requests().size();
-            long end = System.currentTimeMillis() + 500;
-            waitUntil(() -> System.currentTimeMillis() > end);
+            idleFor(500);
         } while (server.requests().size() != before);
     }
 
