@@ -306,8 +306,8 @@ class HomeFragment : Fragment() {
                 override fun onClick(view: View?) {
                     // The picked image's content Uri comes back to onActivityResult under
                     // GALLERY_REQUEST_CODE.
-                    val SELECT_PICTURE = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                    startActivityForResult(SELECT_PICTURE, GALLERY_REQUEST_CODE)
+                    val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                    startActivityForResult(intent, GALLERY_REQUEST_CODE)
                 }
             })
             camera_text_view.setOnClickListener(object : View.OnClickListener {
@@ -334,8 +334,7 @@ class HomeFragment : Fragment() {
             if (uriGallery != null) {
                 // photo is cleared first, so if decoding the picked image fails, no older bitmap
                 // is left behind to upload.
-                val thumb: Bitmap? = null
-                photo = thumb
+                photo = null
                 try {
                     val bitmap = MediaStore.Images.Media.getBitmap(activity!!.contentResolver, uriGallery) as Bitmap
                     // The decoded bitmap ignores the file's EXIF orientation, so that orientation
@@ -459,14 +458,14 @@ class HomeFragment : Fragment() {
                     // then drops the rest, after a new image name is stored.
                     try {
                         if (response!!.isSuccessful) {
-                            val snackBar = response.body()!!
+                            val uploadResponse = response.body()!!
                             // The status code inside the body is checked separately from the
                             // HTTP code. On 200 with non-empty data, data is stored as the new
                             // "userImage" and the local bitmap is shown without fetching it again.
                             // Any other answer reports the upload as failed.
-                            if (snackBar.status!!.code == HttpURLConnection.HTTP_OK) {
-                                if (!snackBar.data.isNullOrEmpty()) {
-                                    StoreUtils.set(context, "userImage", snackBar.data!!)
+                            if (uploadResponse.status!!.code == HttpURLConnection.HTTP_OK) {
+                                if (!uploadResponse.data.isNullOrEmpty()) {
+                                    StoreUtils.set(context, "userImage", uploadResponse.data!!)
                                     setProfileImage()
                                     swipeRefreshLayout.isRefreshing = false
                                     Toast.makeText(context, "Upload successful", Toast.LENGTH_LONG)
@@ -554,7 +553,6 @@ class HomeFragment : Fragment() {
      * captured at this point.
      */
     private fun getBannerImage() {
-        val activity = activity
         val ctx = context!!
         val retrofitClient = RetrofitClient2(activity!!).client
         val service = retrofitClient!!.create(EndPoints::class.java)
@@ -678,7 +676,7 @@ class HomeFragment : Fragment() {
                     val colorCode = userMeResponse.data!!.colorCode
                     StoreUtils.set(context, "userColorCode", colorCode!!)
 
-                    val sCurrencySymbol = StoreUtils.get(activity!!, "currency", "INR") as String
+                    val currencyCode = StoreUtils.get(activity!!, "currency", "INR") as String
                     val jsonFileString =
                         JsonUtil.parseFileToString(activity!!, "mappingsFile.json")
 
@@ -688,7 +686,7 @@ class HomeFragment : Fragment() {
                     // currencySymbol keeps its earlier value, which is "" on the first load. If a
                     // code appears twice, the last match wins.
                     for (i in 0 until mCurrencyData.size) {
-                        if (sCurrencySymbol == mCurrencyData[i].code) {
+                        if (currencyCode == mCurrencyData[i].code) {
                             currencySymbol = mCurrencyData[i].symbol_native!!
                             StoreUtils.set(activity!!, "currencySymbol", currencySymbol)
                         }
@@ -719,10 +717,10 @@ class HomeFragment : Fragment() {
                                     // loaded. Returning false lets Glide carry on with its own
                                     // failure handling.
                                     override fun onLoadFailed(
-                                        p0: GlideException?,
-                                        p1: Any?,
-                                        p2: Target<Drawable>?,
-                                        p3: Boolean
+                                        e: GlideException?,
+                                        model: Any?,
+                                        target: Target<Drawable>?,
+                                        isFirstResource: Boolean
                                     ): Boolean {
                                         try {
                                             letterFromNameView.visibility = View.VISIBLE
@@ -752,11 +750,11 @@ class HomeFragment : Fragment() {
                                     // Returning false lets Glide put the drawable into
                                     // profileImageView itself.
                                     override fun onResourceReady(
-                                        p0: Drawable?,
-                                        p1: Any?,
-                                        p2: Target<Drawable>?,
-                                        p3: DataSource?,
-                                        p4: Boolean
+                                        resource: Drawable?,
+                                        model: Any?,
+                                        target: Target<Drawable>?,
+                                        dataSource: DataSource?,
+                                        isFirstResource: Boolean
                                     ): Boolean {
                                         LogUtil.d("OnResourceReady")
                                         try {
@@ -1331,8 +1329,7 @@ class HomeFragment : Fragment() {
      */
     private fun getFireBaseTokenId() {
         try {
-            val mFireBaseInstanceId = FirebaseInstanceId.getInstance()
-            mFireBaseInstanceId.instanceId
+            FirebaseInstanceId.getInstance().instanceId
                 .addOnCompleteListener(HomeFragmentTokenListener)
         } catch (e: Exception) {
             e.printStackTrace()
