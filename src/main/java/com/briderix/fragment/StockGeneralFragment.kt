@@ -70,7 +70,7 @@ class StockGeneralFragment : Fragment() {
     var exchangeRate = "1"
     var currencyExchangeRate = 0.0
     var settingsData: Settings? = null
-    val chart_type =
+    val chartTypes =
         arrayOf(
             "Type of Charts",
             "Candle Stick",
@@ -137,8 +137,8 @@ class StockGeneralFragment : Fragment() {
         relatedStocksRecyclerView.layoutManager = linearLayoutManager
         relatedStocksRecyclerView.isNestedScrollingEnabled = false
         leaderBoardRecyclerView.setHasFixedSize(true)
-        val linearLayoutManager1 = LinearLayoutManager(context!!, LinearLayoutManager.HORIZONTAL, false)
-        leaderBoardRecyclerView.layoutManager = linearLayoutManager1
+        val leaderBoardLayoutManager = LinearLayoutManager(context!!, LinearLayoutManager.HORIZONTAL, false)
+        leaderBoardRecyclerView.layoutManager = leaderBoardLayoutManager
         leaderBoardRecyclerView.isNestedScrollingEnabled = false
     }
 
@@ -290,8 +290,7 @@ class StockGeneralFragment : Fragment() {
                     200 -> {
                         LogUtil.d("RAW ==  " + response.raw().toString() + "\nResponse BODY == " + Gson().toJson(response.body()))
                         if (response.body() != null) {
-                            val resultValue = response.body()
-                            val jsonObject = JSONObject(Gson().toJson(resultValue))
+                            val jsonObject = JSONObject(Gson().toJson(response.body()))
                             LogUtil.d("jsonObject  :  " + jsonObject)
                             var datalist: List<String> = ArrayList()
                             val dateList = mutableListOf<Date>()
@@ -314,9 +313,9 @@ class StockGeneralFragment : Fragment() {
                                 // [["1500","9.5","10.2","9.8","10.0","1200"],["1501",...]] becomes
                                 // "1500","9.5","10.2","9.8","10.0","1200"] and ["1501",... after
                                 // the outer brackets are removed and the string is split on "],".
-                                val `object` = marketsArray.toString()
-                                val data1 = `object`.replace("\\[\\[".toRegex(), "")
-                                val data = data1.replace("]]".toRegex(), "")
+                                val marketsText = marketsArray.toString()
+                                val withoutOpening = marketsText.replace("\\[\\[".toRegex(), "")
+                                val data = withoutOpening.replace("]]".toRegex(), "")
                                 datalist = data.split("],")
                                 LogUtil.d("datalist : $datalist")
 
@@ -345,8 +344,8 @@ class StockGeneralFragment : Fragment() {
                                 for (i in dateDataList.indices) {
                                     // DateUtils must return a non-null Date for every timestamp. A
                                     // null here aborts the chart through the catch below.
-                                    val riqDate = DateUtils.getDateFormat(java.lang.Long.parseLong(dateDataList[i]))
-                                    dateList.add(riqDate!!)
+                                    val date = DateUtils.getDateFormat(java.lang.Long.parseLong(dateDataList[i]))
+                                    dateList.add(date!!)
                                 }
                                 LogUtil.d("dateList : $dateList")
                             }
@@ -418,8 +417,8 @@ class StockGeneralFragment : Fragment() {
                             val dataSeries = OhlcDataSeries<Date, Double>(Date::class.java, Double::class.javaObjectType)
                             dataSeries.append(dateList.toList(), openList.toList(), highList.toList(), lowList.toList(), closeList.toList())
 
-                            val dataSeries2 = XyDataSeries<Date, Long>(Date::class.java, Long::class.javaObjectType)
-                            dataSeries2.append(dateList.toList(), volumeList.toList())
+                            val volumeDataSeries = XyDataSeries<Date, Long>(Date::class.java, Long::class.javaObjectType)
+                            volumeDataSeries.append(dateList.toList(), volumeList.toList())
 
                             val rSeries = sciChartBuilder!!.newCandlestickSeries()
                                 .withStrokeUp(-0xff5600)
@@ -432,7 +431,7 @@ class StockGeneralFragment : Fragment() {
                                 .withStrokeStyle(-0xdcdcdd, 0.4f)
                                 .withDataPointWidth(0.7)
                                 .withLinearGradientColors(-0x4f3b22, -0xb97d4c)
-                                .withDataSeries(dataSeries2)
+                                .withDataSeries(volumeDataSeries)
                                 .build()
 
                             // Setting the adapter makes the spinner report position 0, the "Type
@@ -440,7 +439,7 @@ class StockGeneralFragment : Fragment() {
                             chart_types.adapter =
                                 ArrayAdapter<String>(
                                     context!!,
-                                    R.layout.layout_spinner_item, chart_type
+                                    R.layout.layout_spinner_item, chartTypes
                                 )
 
                             // Crypto stocks get no chart-type picker, so they can never open the
@@ -469,7 +468,7 @@ class StockGeneralFragment : Fragment() {
                                     )
 
                                     // "choice" is the spinner position, 1 to 6, matching the
-                                    // entries of chart_type. Resetting to position 0 before
+                                    // entries of chartTypes. Resetting to position 0 before
                                     // starting the activity lets the same type be picked again,
                                     // because selecting the already-selected item does not call
                                     // onItemSelected.
@@ -1151,9 +1150,9 @@ class StockGeneralFragment : Fragment() {
                 LogUtil.d("userCurrency != stockCurrency")
                 if (jsonObject.has(stockCurrency)) {
                     LogUtil.d("jsonObject.has(stockCurrency)")
-                    val jsonObjectfinal = jsonObject.getJSONObject(stockCurrency)
-                    if (jsonObjectfinal.has(userCurrency)) {
-                        rate = jsonObjectfinal.getString(userCurrency)
+                    val stockCurrencyRates = jsonObject.getJSONObject(stockCurrency)
+                    if (stockCurrencyRates.has(userCurrency)) {
+                        rate = stockCurrencyRates.getString(userCurrency)
                         LogUtil.d("stockObject.has(userCurrency) $rate")
                     }
                     println(rate)
