@@ -147,15 +147,15 @@ class AllOrdersFragment : Fragment() {
      */
     private fun allOrdersResponse(response: Response<OrdersResponse>) {
         if (response.isSuccessful) {
-            val watchListResponse = response.body()
+            val ordersResponse = response.body()
             if (response.code() == 200) {
                 LogUtil.d("RAW ==  ${response.raw()}\nResponse BODY == ${Gson().toJson(response.body())}")
-                val success = watchListResponse!!.data
+                val orders = ordersResponse!!.data
 
                 // Each successful non-empty load installs a new adapter, replacing any earlier
                 // one, and hides the empty view; an empty load shows it and removes the adapter.
-                if (!success!!.isEmpty()) {
-                    view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = AllOrdersAdapter(activity!!, success!!)
+                if (!orders!!.isEmpty()) {
+                    view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = AllOrdersAdapter(activity!!, orders!!)
                     view!!.findViewById<OpenSansBoldTextView>(R.id.emptyView).visibility = View.GONE
 
                 } else {

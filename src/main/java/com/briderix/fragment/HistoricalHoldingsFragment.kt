@@ -148,15 +148,15 @@ class HistoricalHoldingsFragment : Fragment() {
      */
     private fun historicalHoldingsResponse(response:Response<PortfolioHoldingsResponse>) {
         if (response.isSuccessful) {
-            val watchListResponse = response.body()
+            val holdingsResponse = response.body()
             if (response.code() == 200) {
                 LogUtil.d("RAW ==  ${response.raw()}\nResponse BODY == ${Gson().toJson(response.body())}")
-                val success = watchListResponse!!.data
+                val holdings = holdingsResponse!!.data
 
                 // Each non-empty result installs a new adapter in place of the previous one and
                 // hides the empty view; an empty result shows it and removes the adapter.
-                if (!success!!.isEmpty()) {
-                    view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = PortfolioHoldingsAdapter(activity!!, success!!)
+                if (!holdings!!.isEmpty()) {
+                    view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = PortfolioHoldingsAdapter(activity!!, holdings!!)
                     view!!.findViewById<OpenSansBoldTextView>(R.id.emptyView).visibility = View.GONE
 
                 } else {

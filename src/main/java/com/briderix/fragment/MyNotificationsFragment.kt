@@ -136,7 +136,7 @@ class MyNotificationsFragment : Fragment() {
                     try {
                         // The response is handled first. The spinner is cleared only if handling
                         // finishes without throwing.
-                        notificatoinResponse(response!!)
+                        notificationsResponse(response!!)
                         view!!.findViewById<SwipeRefreshLayout>(R.id.my_notification_swipe_refresh_layout).isRefreshing =
                             false
                     } catch (e: Exception) {
@@ -173,7 +173,7 @@ class MyNotificationsFragment : Fragment() {
      * Response of the API call for notifications
      */
     @Throws(IOException::class)
-    private fun notificatoinResponse(response: Response<NotificationResponse>) {
+    private fun notificationsResponse(response: Response<NotificationResponse>) {
         // isSuccessful covers every 2xx code, but only 200 reads the body. Other 2xx codes go
         // straight to the empty check and use the list kept from earlier.
         if (response.isSuccessful) {
