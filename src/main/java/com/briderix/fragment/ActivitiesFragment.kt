@@ -71,9 +71,7 @@ class ActivitiesFragment : Fragment() {
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_activities, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_activities, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

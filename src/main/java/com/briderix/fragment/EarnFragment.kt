@@ -174,8 +174,7 @@ class EarnFragment : Fragment() {
                 LogUtil.d("onResponse ()")
                 try {
                     val jsonObject = response!!.body()!!
-                    val test = jsonObject.toString()
-                    val jsonObjectData = JSONObject(test).getJSONObject("data")
+                    val jsonObjectData = JSONObject(jsonObject.toString()).getJSONObject("data")
                     val imageArray = jsonObjectData.getJSONArray("image")
                     // Only the first image in the array is used. An empty array or a missing field
                     // throws, and the catch below hides the banner.

@@ -224,7 +224,6 @@ class MoreFragment : Fragment(), View.OnClickListener {
                                 isFirstResource: Boolean
                             ): Boolean {
                                 dematMoreScreenBanner.visibility = View.GONE
-                                dematMoreScreenBanner
                                 return false
                             }
 

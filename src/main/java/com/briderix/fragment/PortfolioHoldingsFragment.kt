@@ -114,7 +114,7 @@ class PortfolioHoldingsFragment : Fragment() {
             Color.parseColor("#A72E9F")
         )
         val client = RetrofitClient2(activity!!).client
-        val apiService = client!!.create(EndPoints::class.java!!)
+        val apiService = client!!.create(EndPoints::class.java)
         val call = apiService.portfolioHoldings()
         call.enqueue(object : Callback<PortfolioHoldingsResponse> {
 

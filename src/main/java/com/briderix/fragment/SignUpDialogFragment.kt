@@ -55,10 +55,10 @@ class SignUpDialogFragment : DialogFragment() {
             // spellings both fill the list and report a choice.
             if (from.equals("signUpCountry", ignoreCase = true)) {
                 val type = object : TypeToken<ArrayList<CountryData>>() {}.type
-                countryList = Gson().fromJson(list, type) as ArrayList<CountryData>
+                countryList = Gson().fromJson(list, type)
             } else if (from.equals("signUpCurrency", ignoreCase = true)) {
                 val type = object : TypeToken<ArrayList<CurrencyData>>() {}.type
-                currencyList = Gson().fromJson(list, type) as ArrayList<CurrencyData>
+                currencyList = Gson().fromJson(list, type)
             }
         }
     }
@@ -67,8 +67,8 @@ class SignUpDialogFragment : DialogFragment() {
         val window = dialog!!.window
         val size = Point()
 
-        val display = window!!.windowManager
-        display.defaultDisplay.getSize(size)
+        val windowManager = window!!.windowManager
+        windowManager.defaultDisplay.getSize(size)
 
         val width = size.x
         val height = size.y

@@ -20,7 +20,6 @@ import com.google.gson.Gson
 import com.briderix.R
 import com.briderix.adapter.StockNewsAdapter
 import com.briderix.model.MarketResponse
-import com.briderix.model.NewsData
 import com.briderix.model.StockNews
 import com.briderix.network.EndPoints
 import com.briderix.network.RetrofitClient2
@@ -57,8 +56,7 @@ class StockNewsFragment : Fragment() {
                 stock = arguments!!.getString("stock")
             }
         }
-        val rootView = inflater.inflate(R.layout.fragment_stock_news, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_stock_news, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -223,8 +221,6 @@ class StockNewsFragment : Fragment() {
                             // data list shows an empty list instead.
                             if (stockNews != null) {
                                 view!!.findViewById<TextView>(R.id.stock_empty_news_view).setVisibility(View.GONE)
-
-                                var newsItems = emptyList<NewsData>()
 
                                 // A null data field throws here. The catch then leaves the
                                 // previous list and the empty-view state unchanged.
