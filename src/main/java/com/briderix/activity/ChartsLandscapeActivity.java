@@ -53,11 +53,11 @@ public class ChartsLandscapeActivity extends AppCompatActivity {
         final SciChartSurface priceSurface = new SciChartSurface(this);
         final SciChartSurface columnsSurface = new SciChartSurface(this);
 
-        LinearLayout layout1 = (LinearLayout)findViewById(R.id.priceChart);
-        LinearLayout layout2 = (LinearLayout)findViewById(R.id.volumeChart);
+        LinearLayout priceChartLayout = findViewById(R.id.priceChart);
+        LinearLayout volumeChartLayout = findViewById(R.id.volumeChart);
 
-        layout1.addView(priceSurface);
-        layout2.addView(columnsSurface);
+        priceChartLayout.addView(priceSurface);
+        volumeChartLayout.addView(columnsSurface);
 
         SciChartBuilder.init(this);
         SciChartBuilder sciChartBuilder =  SciChartBuilder.instance();
@@ -89,13 +89,13 @@ public class ChartsLandscapeActivity extends AppCompatActivity {
             dateList.add(date);
         }
 
-        OhlcDataSeries<Date, Double> ohlcDataSeries = (OhlcDataSeries) sciChartBuilder.newOhlcDataSeries(Date.class, Double.class).withSeriesName("Price").build();
+        OhlcDataSeries<Date, Double> ohlcDataSeries = sciChartBuilder.newOhlcDataSeries(Date.class, Double.class).withSeriesName("Price").build();
         ohlcDataSeries.append(dateList, openList,highList,lowList,closeList );
 
-        XyDataSeries<Date, Long> ds2 = (XyDataSeries) sciChartBuilder.newXyDataSeries(Date.class, Long.class).withSeriesName("Volume").build();
-        ds2.append(dateList, volumeList);
+        XyDataSeries<Date, Long> volumeDataSeries = sciChartBuilder.newXyDataSeries(Date.class, Long.class).withSeriesName("Volume").build();
+        volumeDataSeries.append(dateList, volumeList);
 
-        AxisBase dateAxis = (AxisBase) sciChartBuilder.newCategoryDateAxis()
+        AxisBase dateAxis = sciChartBuilder.newCategoryDateAxis()
                 .withVisibility(View.GONE)
                 .withVisibleRange(sharedXRange)
                 .withGrowBy(0.0, 0.05)
@@ -103,12 +103,12 @@ public class ChartsLandscapeActivity extends AppCompatActivity {
 
 
 
-        AxisBase dateAxis2 = (AxisBase) sciChartBuilder.newCategoryDateAxis()
+        AxisBase volumeDateAxis = sciChartBuilder.newCategoryDateAxis()
                 .withVisibleRange(sharedXRange)
                 .withGrowBy(0.0, 0.05)
                 .build();
 
-        AxisBase yAxis2 = (AxisBase) sciChartBuilder.newNumericAxis()
+        AxisBase volumeYAxis = sciChartBuilder.newNumericAxis()
                 .withTextFormatting("###E+0")
                 .withAutoRangeMode(AutoRange.Always)
                 .withDrawMinorGridLines(true)
@@ -118,7 +118,7 @@ public class ChartsLandscapeActivity extends AppCompatActivity {
                 .withGrowBy(new DoubleRange(0d,0d))
                 .build();
 
-        AxisBase axis = (AxisBase) sciChartBuilder.newNumericAxis()
+        AxisBase axis = sciChartBuilder.newNumericAxis()
                 .withTextFormatting(currencySymbol + "0.00")
                 .withAutoRangeMode(AutoRange.Always)
                 .withDrawMinorGridLines(true)
@@ -168,7 +168,7 @@ public class ChartsLandscapeActivity extends AppCompatActivity {
                 .withStrokeStyle(0xFF232323, 0.4f)
                 .withDataPointWidth(0.7)
                 .withLinearGradientColors(0xFFB0C4DE, 0xFF4682B4)
-                .withDataSeries(ds2)
+                .withDataSeries(volumeDataSeries)
                 .build();
 
         // Add series to the Price Surface
@@ -201,8 +201,8 @@ public class ChartsLandscapeActivity extends AppCompatActivity {
         Collections.addAll(priceSurface.getXAxes(), dateAxis);
         Collections.addAll(priceSurface.getChartModifiers(), surfaceZoomPanModifier);
 
-        Collections.addAll(columnsSurface.getYAxes(), yAxis2);
-        Collections.addAll(columnsSurface.getXAxes(), dateAxis2);
+        Collections.addAll(columnsSurface.getYAxes(), volumeYAxis);
+        Collections.addAll(columnsSurface.getXAxes(), volumeDateAxis);
         Collections.addAll(columnsSurface.getChartModifiers(), surfaceZoomPanModifier);
 
         Collections.addAll(priceSurface.getChartModifiers(), sciChartBuilder.newModifierGroup().withRolloverModifier().build().build());
