@@ -110,8 +110,8 @@ class SignInActivity : AppCompatActivity() {
         if (signUpTextView != null) {
             signUpTextView!!.setText(spannable)
         }
-        findViewById<OpenSansEditText>(R.id.emailView).addTextChangedListener(OnTextChangeListener(this, findViewById<View>(R.id.emailLayout) as TextInputLayout))
-        findViewById<OpenSansEditText>(R.id.passwordView).addTextChangedListener(OnTextChangeListener(this, findViewById<View>(R.id.passwordLayout) as TextInputLayout))
+        findViewById<OpenSansEditText>(R.id.emailView).addTextChangedListener(OnTextChangeListener(this, findViewById<TextInputLayout>(R.id.emailLayout)))
+        findViewById<OpenSansEditText>(R.id.passwordView).addTextChangedListener(OnTextChangeListener(this, findViewById<TextInputLayout>(R.id.passwordLayout)))
     }
 
     private fun attachListeners() {
@@ -128,8 +128,8 @@ class SignInActivity : AppCompatActivity() {
         }
         if (signUpTextView != null) {
             signUpTextView!!.setOnClickListener(View.OnClickListener {
-                val siginUpIntent = Intent(this@SignInActivity, SignUpActivity::class.java)
-                startActivity(siginUpIntent)
+                val signUpIntent = Intent(this@SignInActivity, SignUpActivity::class.java)
+                startActivity(signUpIntent)
 
             })
         }
@@ -151,15 +151,15 @@ class SignInActivity : AppCompatActivity() {
         val email = edtEmail.getText().toString()
         val password = edtPassword.getText().toString()
         if (TextUtils.isEmpty(email)) {
-            (findViewById<View>(R.id.emailLayout) as TextInputLayout).error = getString(R.string.error_input_email)
+            findViewById<TextInputLayout>(R.id.emailLayout).error = getString(R.string.error_input_email)
             return false
         }
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            (findViewById<View>(R.id.emailLayout) as TextInputLayout).error = getString(R.string.error_valid_email)
+            findViewById<TextInputLayout>(R.id.emailLayout).error = getString(R.string.error_valid_email)
             return false
         }
         if (TextUtils.isEmpty(password)) {
-            (findViewById<View>(R.id.passwordLayout) as TextInputLayout).error = getString(R.string.error_input_password)
+            findViewById<TextInputLayout>(R.id.passwordLayout).error = getString(R.string.error_input_password)
             return false
         }
         return true
