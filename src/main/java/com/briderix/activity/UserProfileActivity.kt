@@ -55,7 +55,7 @@ class UserProfileActivity : AppCompatActivity() {
     private lateinit var stockAdapter: StockAdapter
     private lateinit var marketGainAdapter: MarketGainAdapter
     private lateinit var legendAdapter: LegendAdapter
-    private var isNotificationBool: Boolean = false
+    private var isNotification: Boolean = false
     private val legendAdapterData: MutableList<PortfolioDonut> = mutableListOf()
     var trakOrUnTrak = "trak"
 
@@ -89,7 +89,7 @@ class UserProfileActivity : AppCompatActivity() {
      * a fresh task, clearing the old one, so back lands in the app rather than leaving it.
      */
     override fun onBackPressed() {
-        if (isNotificationBool) {
+        if (isNotification) {
             val intent = Intent(this, HomeActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                     Intent.FLAG_ACTIVITY_CLEAR_TASK or
@@ -105,7 +105,7 @@ class UserProfileActivity : AppCompatActivity() {
             // userId keys all four user requests: level, profile stocks, trak and untrak.
             userId = intent.getStringExtra("keyUserId")
             if (intent.extras!!.containsKey("isNotification")) {
-                isNotificationBool = intent.extras!!.getBoolean("isNotification")
+                isNotification = intent.extras!!.getBoolean("isNotification")
             }
         }
         titleView.text = getString(R.string.title_profile)
@@ -491,16 +491,16 @@ class UserProfileActivity : AppCompatActivity() {
                 }
 
                 // Button shows "unTrak" when this user is already among the trakked users
-                val myId = trakData.id
+                val profileId = trakData.id
                 // The button reads "unTrak" only when this profile's id is in the following list
                 // from networksResponse. A null or empty list means "trak".
                 if (trakkersList != null) {
                     if (trakkersList!!.isNotEmpty()) {
                         val trakerIds = mutableListOf<Int>()
-                        for (id in trakkersList!!) {
-                            trakerIds.add(id.id!!)
+                        for (trakker in trakkersList!!) {
+                            trakerIds.add(trakker.id!!)
                         }
-                        trakOrUnTrak = if (trakerIds.contains(myId)) {
+                        trakOrUnTrak = if (trakerIds.contains(profileId)) {
                             "unTrak"
                         } else {
                             "trak"
@@ -604,7 +604,7 @@ class UserProfileActivity : AppCompatActivity() {
      */
     private fun initDonutChart(donutDataList: List<PortfolioDonut>?) {
         // donut ring thickness in pixels
-        val dpi = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25f,
+        val ringThickness = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25f,
                 this@UserProfileActivity.resources.displayMetrics)
         sciPieChartSurface.holeRadius = 80f
         sciPieChartSurface.isSelected = false
@@ -614,7 +614,7 @@ class UserProfileActivity : AppCompatActivity() {
         // chart.
         val donutSeries = sciChartBuilder!!.newDonutSeries()
                 .withHeightSizingModeP(SizingMode.Absolute)
-                .withHeight(dpi)
+                .withHeight(ringThickness)
                 .build()
 
         for (i in donutDataList!!.indices) {
@@ -633,22 +633,21 @@ class UserProfileActivity : AppCompatActivity() {
                             Color.parseColor(donutDataList[i].color))
                     .build()
 
-            val donutLegendPrtfolio = PortfolioDonut()
-            donutLegendPrtfolio.name = Html.fromHtml(donutDataList[i].name).toString()
-            donutLegendPrtfolio.color = donutDataList[i].color
-            donutLegendPrtfolio.y = donutDataList[i].y
+            val legendItem = PortfolioDonut()
+            legendItem.name = Html.fromHtml(donutDataList[i].name).toString()
+            legendItem.color = donutDataList[i].color
+            legendItem.y = donutDataList[i].y
             // Legend entries are appended in list order, so they line up with the segments added
             // at index i. legendAdapterData is never cleared, so entries accumulate if this method
             // runs again.
-            legendAdapterData.add(donutLegendPrtfolio)
+            legendAdapterData.add(legendItem)
             legendAdapter = LegendAdapter(this@UserProfileActivity,
                     legendAdapterData)
             legend_rv.adapter = legendAdapter
             // Inserting at index i keeps segment order the same as the input list and the legend.
             donutSeries.segmentsCollection.add(i, colorDonut)
 
-            (donutSeries as com.scichart.charting.visuals.renderableSeries.DonutRenderableSeries)
-                    .setIsSelected(false)
+            donutSeries.setIsSelected(false)
             donutSeries.setDrawLabels(false)
             donutSeries.isAttached
 
@@ -658,6 +657,6 @@ class UserProfileActivity : AppCompatActivity() {
         // exactly once, whatever the list length.
         Collections
                 .addAll(sciPieChartSurface.renderableSeries,
-                        donutSeries as com.scichart.charting.visuals.renderableSeries.DonutRenderableSeries)
+                        donutSeries)
     }
 }
