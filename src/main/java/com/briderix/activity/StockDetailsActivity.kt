@@ -62,14 +62,14 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
     var stockPrice : Double = 0.0
     var currencyExchangeRate : Double = 0.00
     var exchangeRate = "1"
-    var trdeVolumeLimit : Int = 0
+    var tradeVolumeLimit : Int = 0
     var stock = ""
     var exchange = ""
     var sector = ""
     var stockCurrency=""
     var userCurrency=""
     var currentFrag : String = "general"
-    private var isNotificationBool : Boolean = false
+    private var isNotification : Boolean = false
     private var currencySymbol = ""
     private var pinsList: List<WatchListStocks>? = null
     var settingsData : Settings? = null
@@ -95,7 +95,7 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
             stock = intent.getStringExtra("keyStock")
             if (intent.getExtras().containsKey("isNotification"))
             {
-                isNotificationBool = intent.getExtras().getBoolean("isNotification")
+                isNotification = intent.getExtras().getBoolean("isNotification")
             }
         }
         // For example, exchange "abc" and stock "XYZ" show "ABC:XYZ".
@@ -136,7 +136,7 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
     {
         // A screen opened from a notification may have no activity under it. Home is started in a
         // fresh task before finishing.
-        if (isNotificationBool)
+        if (isNotification)
         {
             val intent = Intent(this, HomeActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -254,7 +254,7 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
                 intent.putExtra("keyLong", long)
                 intent.putExtra("keyShort", short)
                 intent.putExtra("keyStockPrice", stockPrice)
-                intent.putExtra("keyTradeLimit",trdeVolumeLimit)
+                intent.putExtra("keyTradeLimit",tradeVolumeLimit)
                 intent.putExtra("keyCurrency", stockCurrency)
                 // The rate is passed as the string from getExchangeRate, not the parsed double.
                 intent.putExtra("keyExchangeRate", exchangeRate)
@@ -548,7 +548,7 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
                                 companySymbol = marketResponse.data!!.symbol!!
                                 long = marketResponse.data!!.ownedQty!!._long
                                 short = marketResponse.data!!.ownedQty!!._short
-                                trdeVolumeLimit= marketResponse.data!!.tradeVolumeLimit!!
+                                tradeVolumeLimit= marketResponse.data!!.tradeVolumeLimit!!
 
                                 addGradientView(marketResponse.data!!.sector!!)
                                 stockCurrency = marketResponse.data!!.stock!!.currency!!
@@ -563,10 +563,10 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
                                 currencyExchangeRate = java.lang.Double.parseDouble(exchangeRate)
                                 LogUtil.d("currencySymbol $currencySymbol\n currencyExchangeRate : $currencyExchangeRate\n exchangeRate : $exchangeRate")
 
-                                val logoView: String = AppUtils.getStockImageUrl(marketResponse.data!!.stock!!.exchange!!, marketResponse.data!!.stock!!.symbol!!)
-                                val bgView: String = AppUtils.getSectorImageUrl(marketResponse.data!!.sector!!)
+                                val logoUrl: String = AppUtils.getStockImageUrl(marketResponse.data!!.stock!!.exchange!!, marketResponse.data!!.stock!!.symbol!!)
+                                val bgUrl: String = AppUtils.getSectorImageUrl(marketResponse.data!!.sector!!)
 
-                                AppUtils.loadStockORSectorImages(this, logoView, bgView, findViewById(R.id.logoView))
+                                AppUtils.loadStockORSectorImages(this, logoUrl, bgUrl, findViewById(R.id.logoView))
                                 
                                 findViewById<OpenSansTextView>(R.id.companyNameView).text = marketResponse.data!!.company
 
@@ -604,8 +604,8 @@ class StockDetailsActivity : AppCompatActivity(), Serializable
                                 if(pinsList!=null && pinsList!!.isNotEmpty())
                                 {
                                     val pinned : MutableList<String> = ArrayList()
-                                    for(stocks in pinsList!!)
-                                        pinned.add(stocks.stk!!)
+                                    for(pinnedStock in pinsList!!)
+                                        pinned.add(pinnedStock.stk!!)
 
                                     if(pinned.contains(companySymbol))
                                     {
