@@ -44,7 +44,7 @@ public class TradeJobsTest {
         StockDetailsActivity d = details(exchange, stock);
         click(d, R.id.tradeNowButton);
         TradeNowActivity t = next(d, TradeNowActivity.class);
-        waitUntil(() -> !t.getCompanyName2().isEmpty());
+        waitUntil(() -> !t.getMarketCompanyName().isEmpty());
         return t;
     }
 

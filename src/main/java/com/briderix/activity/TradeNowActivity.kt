@@ -82,18 +82,18 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
 
     var maxShares: Int? = 0
 
-    var companyName2 = ""
-    var exchangeRate2 = "1"
-    var stock2 = ""
-    var exchange2 = ""
-    var sector2 = ""
-    var long2 : Double = 0.0
-    var short2 : Double = 0.0
-    var tradeVolumeLimit2 : Int = 0
-    var currencyExchangeRate2 : Double = 0.0
-    var stockPrice2 : Double = 0.0
-    var stockCurrency2 = ""
-    var userCurrency2 = ""
+    var marketCompanyName = ""
+    var marketExchangeRate = "1"
+    var marketStock = ""
+    var marketExchange = ""
+    var marketSector = ""
+    var marketLong : Double = 0.0
+    var marketShort : Double = 0.0
+    var marketTradeVolumeLimit : Int = 0
+    var marketCurrencyExchangeRate : Double = 0.0
+    var marketStockPrice : Double = 0.0
+    var marketStockCurrency = ""
+    var userCurrency = ""
     var dataMarket = ArrayList<String>()
     /**
      * Set by specialCondition once a quantity above maxShares but within holdings has been seen.
@@ -361,9 +361,9 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
         }
         // checker is set only when an "Opened" activity text contains "short".
         if(checker=="short"){
-            var tab2 : TabLayout.Tab?
-            tab2 = tabLayout!!.getTabAt(1)
-            tab2!!.select()
+            var shortTab : TabLayout.Tab?
+            shortTab = tabLayout!!.getTabAt(1)
+            shortTab!!.select()
             operationType = TYPE_SHORT
         }
         // The listener is attached after the short tab is preselected, so that selection runs no
@@ -721,7 +721,7 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun marketsCall() : ArrayList<String>{
         LogUtil.d("*** marketsCall() ***")
-        var sessionResponse = ArrayList<String>()
+        var marketValues = ArrayList<String>()
         val cli = RetrofitClient2(this@TradeNowActivity).getClient()
         val services = cli!!.create(EndPoints::class.java)
         val call = services.markets(exchange,stock)
@@ -736,7 +736,7 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
                 Log.d("MMARKET", mData?.data.toString())
                 Log.d("stockpriceamarket",stockPrice.toString())
                 try {
-                    sessionResponse = marketsResponse(response)
+                    marketValues = marketsResponse(response)
                 }
                 catch (es : Exception){
                     es.printStackTrace()
@@ -747,13 +747,13 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
                 LogUtil.d("onFailure() market${t!!.localizedMessage}")
             }
         })
-        return sessionResponse
+        return marketValues
     }
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
     private fun marketsResponse(response: Response<MarketResponse>?) : ArrayList<String>{
         Log.d("Markets Response ","---------------------------")
-        var mydataResponse = ArrayList<String>()
+        var marketValues = ArrayList<String>()
 
         if (response!!.isSuccessful) {
             var marketResponse : MarketResponse? = response?.body()
@@ -763,23 +763,23 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
 
                 LogUtil.d("RAW ==  ${response.raw()}\nResponse BODY == ${Gson().toJson(response.body())}")
                 val data = marketResponse!!.data!!
-                userCurrency2 = StoreUtils.get(this,"currency","TI") as String
+                userCurrency = StoreUtils.get(this,"currency","TI") as String
 
                 if (data != null) {
                     Log.d("market data","recvd")
-                    sector2 = data.sector!!
-                    sector = sector2
-                    Log.d("Sector - ",sector2)
-                    companyName2 = data.company!!
-                    companyName = companyName2
+                    marketSector = data.sector!!
+                    sector = marketSector
+                    Log.d("Sector - ",marketSector)
+                    marketCompanyName = data.company!!
+                    companyName = marketCompanyName
                     findViewById<OpenSansBoldTextView>(R.id.titleView).text = stock
 
                     findViewById<OpenSansTextView>(R.id.descriptionView).text = companyName
-                    Log.d("Company Name 2 - ",companyName2)
-                    long2 = data.ownedQty!!._long
-                    long = long2
-                    short2 = data.ownedQty!!._short
-                    short = short2
+                    Log.d("Company Name 2 - ",marketCompanyName)
+                    marketLong = data.ownedQty!!._long
+                    long = marketLong
+                    marketShort = data.ownedQty!!._short
+                    short = marketShort
                     // With a single tab, its label text decides which count is refreshed.
                     if(tabLayout!!.getTabCount()==2){
                         tabLayout!!.getTabAt(0)!!.text = "${getString(R.string.label_long)}: ${long!!.toInt()}"
@@ -795,62 +795,62 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
                     }
                     // tradeVolumeLimit gates both the click check on the buttons and the warning
                     // in the text watcher.
-                    tradeVolumeLimit2 = data.tradeVolumeLimit
-                    tradeVolumeLimit = tradeVolumeLimit2.toString().toInt()
+                    marketTradeVolumeLimit = data.tradeVolumeLimit
+                    tradeVolumeLimit = marketTradeVolumeLimit.toString().toInt()
                     findViewById<OpenSansTextView>(R.id.limitView).text = "Limit: ${AppUtils.getFormattedAmount(tradeVolumeLimit!!)}"
-                    mydataResponse.add(data.company!!)
-                    mydataResponse.add(data.tradeVolumeLimit.toString())
-                    mydataResponse.add(data.ownedQty!!._short.toString())
-                    mydataResponse.add(data.ownedQty!!._long.toString())
-                    Log.d("Response List - ",Arrays.toString(mydataResponse.toArray()))
+                    marketValues.add(data.company!!)
+                    marketValues.add(data.tradeVolumeLimit.toString())
+                    marketValues.add(data.ownedQty!!._short.toString())
+                    marketValues.add(data.ownedQty!!._long.toString())
+                    Log.d("Response List - ",Arrays.toString(marketValues.toArray()))
                     Log.d("Trade Volume Limit - ",tradeVolumeLimit.toString())
 
-                    stockCurrency2 = data.stock!!.currency!!
-                    stockCurrency = stockCurrency2
+                    marketStockCurrency = data.stock!!.currency!!
+                    stockCurrency = marketStockCurrency
 
-                    LogUtil.d("userCurrency $userCurrency2\n stockCurrency $stockCurrency2")
+                    LogUtil.d("userCurrency $userCurrency\n stockCurrency $marketStockCurrency")
                     Log.d("before randomdata","called after this")
                     // This only sums and logs each currency's rates, once settings are in. Every
                     // pair is dereferenced, so a missing rate throws here. That stops this method
                     // before exchangeRate and stockPrice are updated.
                     if (settingsData != null) randomData()
                     Log.d("after randomdata","called")
-                    // This must follow the assignments of userCurrency2 and stockCurrency above,
+                    // This must follow the assignments of userCurrency and stockCurrency above,
                     // since the lookup is keyed on both. Until settings are in, the rate the
                     // stock details passed (or 1) is kept.
-                    exchangeRate2 = if (settingsData != null) getExchangeRate(settingsData!!)!! else currencyExchangeRate!!
-                    exchangeRate = exchangeRate2.toFloat()
+                    marketExchangeRate = if (settingsData != null) getExchangeRate(settingsData!!)!! else currencyExchangeRate!!
+                    exchangeRate = marketExchangeRate.toFloat()
 
 
-                    currencyExchangeRate2 = exchangeRate2.toDouble()
+                    marketCurrencyExchangeRate = marketExchangeRate.toDouble()
 
-                    stockPrice2 = data.stock!!.price!!
-                    stockPrice = stockPrice2
+                    marketStockPrice = data.stock!!.price!!
+                    stockPrice = marketStockPrice
                     var availableFunds = StoreUtils.get(this, "keyPortfolioBalance", 0f) as Float
                     maxShares = (availableFunds / (stockPrice!!*exchangeRate!!)).toInt()
-                    var closeValue= stockPrice2 * currencyExchangeRate2
+                    var closeValue= marketStockPrice * marketCurrencyExchangeRate
                     LogUtil.d("***Currency Symbol Added")
 
                     // Values on the "cry" exchange are used as given; all others are multiplied by
                     // the rate.
-                    var minimumRangeValue : Double = if (exchange2.equals("cry",true))
+                    var minimumRangeValue : Double = if (marketExchange.equals("cry",true))
                         data.stock!!.low!!.toDouble()
                     else
-                        ((data.stock!!.low!!.toDouble()) * currencyExchangeRate2)
+                        ((data.stock!!.low!!.toDouble()) * marketCurrencyExchangeRate)
 
                     var maximumRangeValue : Double = if (exchange.equals("cry",true))
                         data.stock!!.high!!.toDouble()
                     else
-                        ((data.stock!!.high!!.toDouble()) * currencyExchangeRate2)
+                        ((data.stock!!.high!!.toDouble()) * marketCurrencyExchangeRate)
 
                     var openValue : Double = if (exchange.equals("cry",true))
                         data.stock!!.open!!.toDouble()
                     else
-                        ((data.stock!!.open!!.toDouble()) * currencyExchangeRate2)
+                        ((data.stock!!.open!!.toDouble()) * marketCurrencyExchangeRate)
 
 
-                    var lowest = "L: ${AppUtils.getFormattedAmount(data.ownedQty!!._long)}"
-                    var highest = "S: ${AppUtils.getFormattedAmount(data.ownedQty!!._short)}"
+                    var finalLongValue = "L: ${AppUtils.getFormattedAmount(data.ownedQty!!._long)}"
+                    var finalShortValue = "S: ${AppUtils.getFormattedAmount(data.ownedQty!!._short)}"
 
                     // This refills the quantity from the activity text now that price, holdings
                     // and limit are known. The text watcher is attached by now, so this setText
@@ -916,7 +916,7 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
             refreshApp()
         }
 
-        return mydataResponse
+        return marketValues
     }
 
     private fun randomData() {
@@ -944,13 +944,13 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
             // The rate is table[stockCurrency][userCurrency]. Example: a stock in USD, a user in
             // SGD and a USD to SGD entry of 1.5 give "1.5". The same currency, or a missing key at
             // either level, keeps "1", which leaves prices unconverted.
-            if (userCurrency2 != stockCurrency) {
+            if (userCurrency != stockCurrency) {
                 LogUtil.d("userCurrency != stockCurrency")
                 if (jsonObject.has(stockCurrency)) {
                     LogUtil.d("jsonObject.has(stockCurrency)")
                     val stockObject = jsonObject.getJSONObject(stockCurrency)
-                    if (stockObject.has(userCurrency2)) {
-                        value = stockObject.getString(userCurrency2)
+                    if (stockObject.has(userCurrency)) {
+                        value = stockObject.getString(userCurrency)
                         LogUtil.d("stockObject.has(userCurrency) $value")
                     }
                     println(value)
