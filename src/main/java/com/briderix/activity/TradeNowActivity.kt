@@ -277,19 +277,17 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
                     if (qty.startsWith("Bought")){
                         var start = "Bought "
                         var end = " coins"
-                        var input = qty
                         // "Bought 5 coins" becomes "5 coins" after substringAfter, then "5" after
                         // substringBefore. A text without the prefix keeps the whole string, and
                         // toInt then throws NumberFormatException.
-                        var result = input.substringAfter(start).substringBefore(end)
+                        var result = qty.substringAfter(start).substringBefore(end)
                         value = result.toInt()
                         findViewById<OpenSansEditText>(R.id.inputQuantityText).setText(value.toString())
                     }
                     else{
                         var start = "Sold "
                         var end = " coins"
-                        var input = qty
-                        var result = input.substringAfter(start).substringBefore(end)
+                        var result = qty.substringAfter(start).substringBefore(end)
                         value = result.toInt()
                         findViewById<OpenSansEditText>(R.id.inputQuantityText).setText(value.toString())
 
@@ -298,16 +296,14 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
                 else if (qty.startsWith("Bought")) {
                     var start = "Bought "
                     var end = " shares"
-                    var input = qty
-                    var result = input.substringAfter(start).substringBefore(end)
+                    var result = qty.substringAfter(start).substringBefore(end)
                     value = result.toInt()
                     findViewById<OpenSansEditText>(R.id.inputQuantityText).setText(value.toString())
                 }
                 else if (qty.startsWith("Sold")) {
                     var start = "Sold "
                     var end = " shares"
-                    var input = qty
-                    var result = input.substringAfter(start).substringBefore(end)
+                    var result = qty.substringAfter(start).substringBefore(end)
                     value = result.toInt()
                     findViewById<OpenSansEditText>(R.id.inputQuantityText).setText(value.toString())
 
@@ -321,8 +317,7 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
                     // text.
                     var start = "Opened short "
                     var end = " shares"
-                    var input = qty
-                    var result = input.substringAfter(start).substringBefore(end)
+                    var result = qty.substringAfter(start).substringBefore(end)
                     value = result.toInt()
                     findViewById<OpenSansEditText>(R.id.inputQuantityText).setText(value.toString())
 
@@ -492,7 +487,6 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
             findViewById<OpenSansButton>(R.id.sellOrCloseButton).text = SELL
             LogUtil.d("***** $type")
 
-            val maxShares = maxShares
 
             if (value != 0.0) {
                 if (value <= long!!) {
@@ -513,7 +507,6 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
             operationType = TYPE_SHORT
             findViewById<OpenSansButton>(R.id.buyOrOpenButton).text = OPEN
             findViewById<OpenSansButton>(R.id.sellOrCloseButton).text = CLOSE
-            val maxShares = maxShares
             LogUtil.d("***** $type")
 
             if (value != 0.0) {
@@ -862,16 +855,14 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
                         if (qty.startsWith("Bought")){
                             var start = "Bought "
                             var end = " coins"
-                            var input = qty
-                            var result = input.substringAfter(start).substringBefore(end)
+                            var result = qty.substringAfter(start).substringBefore(end)
                             var value = result.toInt()
                             findViewById<OpenSansEditText>(R.id.inputQuantityText).setText(value.toString())
                         }
                         else{
                             var start = "Sold "
                             var end = " coins"
-                            var input = qty
-                            var result = input.substringAfter(start).substringBefore(end)
+                            var result = qty.substringAfter(start).substringBefore(end)
                             var value = result.toInt()
                             findViewById<OpenSansEditText>(R.id.inputQuantityText).setText(value.toString())
 
@@ -880,16 +871,14 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
                     else if (qty.startsWith("Bought")) {
                         var start = "Bought "
                         var end = " shares"
-                        var input = qty
-                        var result = input.substringAfter(start).substringBefore(end)
+                        var result = qty.substringAfter(start).substringBefore(end)
                         var value = result.toInt()
                         findViewById<OpenSansEditText>(R.id.inputQuantityText).setText(value.toString())
                     }
                     else if (qty.startsWith("Sold")) {
                         var start = "Sold "
                         var end = " shares"
-                        var input = qty
-                        var result = input.substringAfter(start).substringBefore(end)
+                        var result = qty.substringAfter(start).substringBefore(end)
                         var value = result.toInt()
                         findViewById<OpenSansEditText>(R.id.inputQuantityText).setText(value.toString())
 
@@ -897,8 +886,7 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
                     else if (qty.startsWith("Opened")){
                         var start = "Opened short "
                         var end = " shares"
-                        var input = qty
-                        var result = input.substringAfter(start).substringBefore(end)
+                        var result = qty.substringAfter(start).substringBefore(end)
                         var value = result.toInt()
                         findViewById<OpenSansEditText>(R.id.inputQuantityText).setText(value.toString())
                     }
