@@ -120,9 +120,6 @@ class StockExchangeActivity : AppCompatActivity() {
             high = intent.getStringExtra("keyHigh")
         }
 
-        // This local copy shadows the property for the rest of the method.
-        val alias = alias
-
         var textView: OpenSansBoldTextView = findViewById(R.id.titleView)
         textView.setText(alias)
 
@@ -153,7 +150,7 @@ class StockExchangeActivity : AppCompatActivity() {
         // low is parsed before the "cry" check, so it must parse as a Double even when the row is
         // then hidden. An empty or non-numeric value throws NumberFormatException here, outside
         // any try block.
-        var decPrice = getString(R.string.symbol_arrow_down) + AppUtils.getFormattedAmount(low.toDouble())
+        var priceText = getString(R.string.symbol_arrow_down) + AppUtils.getFormattedAmount(low.toDouble())
         textView = findViewById(R.id.priceLowView)
         textView.setTextColor(Color.parseColor("#F44336"))
         if (code.equals("cry", ignoreCase = true)) {
@@ -162,12 +159,12 @@ class StockExchangeActivity : AppCompatActivity() {
         } else {
             textView = findViewById(R.id.priceLowView)
             textView.visibility = View.VISIBLE
-            textView.text = decPrice
+            textView.text = priceText
         }
 
         // The same variable is reused for the high price, and high has the same parsing rule as
         // low.
-        decPrice = getString(R.string.symbol_arrow_up) + AppUtils.getFormattedAmount(high.toDouble())
+        priceText = getString(R.string.symbol_arrow_up) + AppUtils.getFormattedAmount(high.toDouble())
         textView = findViewById(R.id.priceHighView)
         textView.setTextColor(Color.parseColor("#4CAF50"))
         if (code.equals("cry", ignoreCase = true)) {
@@ -176,7 +173,7 @@ class StockExchangeActivity : AppCompatActivity() {
         } else {
             textView = findViewById(R.id.priceHighView)
             textView.visibility = View.VISIBLE
-            textView.text = decPrice
+            textView.text = priceText
         }
 
         val imageUrl = AppUtils.getExchangeImage(code)
