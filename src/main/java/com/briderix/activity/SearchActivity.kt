@@ -65,9 +65,9 @@ class SearchActivity : AppCompatActivity() {
 
 
         companiesRecyclerView.setHasFixedSize(true)
-        val layoutManager2: LinearLayoutManager = LinearLayoutManager(this,
+        val companiesLayoutManager: LinearLayoutManager = LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false)
-        companiesRecyclerView.layoutManager = layoutManager2
+        companiesRecyclerView.layoutManager = companiesLayoutManager
         companiesRecyclerView.isNestedScrollingEnabled = false
 
         searchView = findViewById<SearchView>(R.id.searchView)!!
@@ -82,9 +82,8 @@ class SearchActivity : AppCompatActivity() {
             // search action. clearFocus takes focus off the search field.
             override fun onQueryTextSubmit(query: String): Boolean {
                 searchView!!.clearFocus()
-                var searchQuery = query
                 if(NetworkUtils.isConnected(this@SearchActivity)){
-                    callSearchView(searchQuery)
+                    callSearchView(query)
                 }else{
                     Snackbar.make(coordinatorLayout, getString(R.string.error_no_network), Snackbar.LENGTH_LONG).show()
                     return true
@@ -96,9 +95,8 @@ class SearchActivity : AppCompatActivity() {
             // A request goes out on every text change, including the empty text left after
             // clearing. Returning false keeps SearchView's default handling of the change.
             override fun onQueryTextChange(query: String): Boolean {
-                var searchQuery = query
                 if(NetworkUtils.isConnected(this@SearchActivity)){
-                    callSearchView(searchQuery)
+                    callSearchView(query)
                 }else{
                     Snackbar.make(coordinatorLayout, getString(R.string.error_no_network), Snackbar.LENGTH_LONG).show()
                 }
@@ -106,7 +104,7 @@ class SearchActivity : AppCompatActivity() {
 
                 // This title and description are set on every change, even when no request was
                 // sent because there was no network.
-                val title = getString(R.string.error_search_title) + " " + searchQuery
+                val title = getString(R.string.error_search_title) + " " + query
 
                 searchTitle.text = title
                 searchDesc.text = getString(R.string.error_search_desc)
@@ -160,7 +158,7 @@ class SearchActivity : AppCompatActivity() {
 
                 // People are copied into a new list, so the adapter holds its own list rather than
                 // the response's.
-                val popularStocksList = ArrayList<SearchPeople>()
+                val profilesList = ArrayList<SearchPeople>()
 
                 // Search Profiles List population..
                 val peopleList = responseFromAPI!!.data!!.people!!
@@ -170,11 +168,11 @@ class SearchActivity : AppCompatActivity() {
                     val profileListSize: Int = peopleList.size
                     var i: Int = 0
                     while (i < profileListSize) {
-                        popularStocksList.add(peopleList[i])
+                        profilesList.add(peopleList[i])
                         i++
                     }
                     //inflate view's
-                    searchProfileAdapter = SearchProfileAdapter(this@SearchActivity, popularStocksList)
+                    searchProfileAdapter = SearchProfileAdapter(this@SearchActivity, profilesList)
                     profileRecyclerView!!.adapter = searchProfileAdapter
                 } else {
                     profileView.visibility = View.GONE
