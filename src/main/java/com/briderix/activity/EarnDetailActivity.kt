@@ -61,8 +61,8 @@ class EarnDetailActivity : AppCompatActivity() {
     /**
      * True while the description is collapsed to three lines; the toggle click flips it.
      */
-    private var desc_toggler_bool: Boolean? = true
-    private var mBottomSheetBehavior1: BottomSheetBehavior<View>? = null
+    private var isDescriptionCollapsed: Boolean? = true
+    private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
     private var isDeepLinking: Boolean = false;
     private var layout: Layout? = null
     /**
@@ -172,15 +172,15 @@ class EarnDetailActivity : AppCompatActivity() {
 
         desc_toggler.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (desc_toggler_bool!!) {
+                if (isDescriptionCollapsed!!) {
                     // Integer.MAX_VALUE removes the line limit so the whole description shows; 3
                     // restores the collapsed height.
                     descNameView.maxLines = Integer.MAX_VALUE
-                    desc_toggler_bool = false
+                    isDescriptionCollapsed = false
                     desc_toggler.setText("Hide")
                 } else {
                     descNameView.maxLines = 3
-                    desc_toggler_bool = true
+                    isDescriptionCollapsed = true
                     desc_toggler.setText("See more...")
                 }
             }
@@ -421,17 +421,17 @@ class EarnDetailActivity : AppCompatActivity() {
                                         override fun onClick(view: View) {
                                             layoutInflater.inflate(R.layout.activity_bottom_sheet, null)
                                             val bottomSheetLayout = findViewById<LinearLayout>(R.id.bottomSheet)
-                                            mBottomSheetBehavior1 = BottomSheetBehavior.from(bottomSheetLayout)
+                                            bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout)
                                             // Each tap toggles the sheet between expanded and
                                             // collapsed. The rules text and title are written only
                                             // when it expands.
-                                            if (mBottomSheetBehavior1!!.getState() !== BottomSheetBehavior.STATE_EXPANDED) {
-                                                mBottomSheetBehavior1!!.setState(BottomSheetBehavior.STATE_EXPANDED)
+                                            if (bottomSheetBehavior!!.getState() !== BottomSheetBehavior.STATE_EXPANDED) {
+                                                bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_EXPANDED)
                                                 val newString: String = AppUtils.removeHTML(rulesText).toString()
                                                 findViewById<OpenSansBoldTextView>(R.id.textView).text = AppUtils.removeHTML(newString)
                                                 findViewById<OpenSansBoldTextView>(R.id.titleText).text = getString(R.string.title_game_rules)
                                             } else {
-                                                mBottomSheetBehavior1!!.setState(BottomSheetBehavior.STATE_COLLAPSED)
+                                                bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_COLLAPSED)
                                             }
                                         }
                                     })

@@ -50,9 +50,9 @@ class ForgotPasswordActivity: AppCompatActivity() {
                     }
 
                     // A new client is built with this activity as its context on every click.
-                    var rs = CookieRetrofitClient(this@ForgotPasswordActivity).client!!.create(EndPoints::class.java)
+                    var endPoints = CookieRetrofitClient(this@ForgotPasswordActivity).client!!.create(EndPoints::class.java)
                     // The toast and finish wait for the server to accept the address.
-                    rs.forgotPass(email).enqueue(object : Callback<Any> {
+                    endPoints.forgotPass(email).enqueue(object : Callback<Any> {
                         override fun onFailure(call: Call<Any>?, t: Throwable) {
                             Log.d("Error FPass - ", t.message + "--" + t.localizedMessage)
                             Toast.makeText(applicationContext, "Unable to send reset password link to $email", Toast.LENGTH_LONG).show()

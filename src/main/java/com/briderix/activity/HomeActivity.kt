@@ -161,7 +161,7 @@ class HomeActivity : AppCompatActivity(), OnProceedListener {
         setContentView(R.layout.activity_home)
         // Stored values are "none" before any attempt, then "yes" or "no". Subscription is tried
         // on every start until it has succeeded once.
-        val isUserNotSubscribed = StoreUtils.get(this, "UserSubscribed", "none") as String
+        val userSubscribed = StoreUtils.get(this, "UserSubscribed", "none") as String
         var container = findViewById<RelativeLayout>(R.id.container)
 
             // The upgrade extra wins. "showHome" is read only when "showUpgradeDialog" is absent.
@@ -174,7 +174,7 @@ class HomeActivity : AppCompatActivity(), OnProceedListener {
 
             Fabric.with(this, Crashlytics())
 
-        if (isUserNotSubscribed == "no" || isUserNotSubscribed == "none") {
+        if (userSubscribed == "no" || userSubscribed == "none") {
             FirebaseMessaging.getInstance().subscribeToTopic("marketing-notification")
                     .addOnCompleteListener(object : OnCompleteListener<Void> {
                         override fun onComplete(task: Task<Void>) {

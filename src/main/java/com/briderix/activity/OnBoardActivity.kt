@@ -112,12 +112,12 @@ class OnBoardActivity: AppCompatActivity() {
         val bgImgId = intArrayOf(R.drawable.img_onboard_bg_1, R.drawable.img_onboard_bg_2, R.drawable.img_onboard_bg_2, R.drawable.img_onboard_bg_2)
 
         for (i in imgId.indices) {
-            val obj = OnBoardItem()
-            obj.imageID = imgId[i]
-            obj.title = resources.getString(title[i])
-            obj.description = resources.getString(description[i])
-            obj.bgImageId = bgImgId[i]
-            onBoardItems.add(obj)
+            val item = OnBoardItem()
+            item.imageID = imgId[i]
+            item.title = resources.getString(title[i])
+            item.description = resources.getString(description[i])
+            item.bgImageId = bgImgId[i]
+            onBoardItems.add(item)
         }
 
     }
@@ -144,10 +144,10 @@ class OnBoardActivity: AppCompatActivity() {
         dots[0].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.dots_selected))
     }
     private val viewPagerPageChangeListener: ViewPager.OnPageChangeListener = object: ViewPager.OnPageChangeListener{
-        override fun onPageScrollStateChanged(arg0: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
 
         }
-        override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
         }
 

@@ -94,8 +94,8 @@ class SignUpActivity : AppCompatActivity(), OnProceedListener {
 
         // The mappings file is read once, and both the country list and the currency list are
         // parsed from the same string.
-        val loadJSONFromAsset = JsonUtil.parseFileToString(this, "mappingsFile.json")
-        countryList = JsonUtil.getCountriesData(loadJSONFromAsset)
+        val mappingsJson = JsonUtil.parseFileToString(this, "mappingsFile.json")
+        countryList = JsonUtil.getCountriesData(mappingsJson)
 
         findViewById<OpenSansEditText>(R.id.countryText).setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View) {
@@ -107,7 +107,7 @@ class SignUpActivity : AppCompatActivity(), OnProceedListener {
             }
         })
 
-        currencyList = JsonUtil.getCurrencyDataWithModel(loadJSONFromAsset)
+        currencyList = JsonUtil.getCurrencyDataWithModel(mappingsJson)
 
         findViewById<OpenSansEditText>(R.id.currencyText).setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View) {
