@@ -16,6 +16,7 @@ import android.widget.ProgressBar
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.gson.Gson
 import com.briderix.R
+import com.briderix.app.Constants
 import com.briderix.model.SignIn
 import com.briderix.network.CookieRetrofitClient
 import com.briderix.network.EndPoints
@@ -122,7 +123,7 @@ class SplashActivity : AppCompatActivity() {
                          initiateLoginCall(this@SplashActivity)
                      }
                  }
-            }, 2000L)
+            }, Constants.SPLASH_TIME)
         } else if (intent.data != null && intent.data!!.host ==
                 "deeplinks.example") {
              Log.v("SplashActivity", "Data: ${intent.data}")
@@ -214,7 +215,7 @@ class SplashActivity : AppCompatActivity() {
                                gotoOnBoardingActivity()
                            }
                        }
-           }, 2000L)
+           }, Constants.SPLASH_TIME)
 
         } else {
             splashHandler.postDelayed({
@@ -243,7 +244,7 @@ class SplashActivity : AppCompatActivity() {
                     gotoOnBoardingActivity()
                 }
 
-            }, 2000L)
+            }, Constants.SPLASH_TIME)
         }
     }
 
