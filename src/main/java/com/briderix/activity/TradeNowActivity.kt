@@ -806,7 +806,7 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
                     // This only sums and logs each currency's rates, once settings are in. Every
                     // pair is dereferenced, so a missing rate throws here. That stops this method
                     // before exchangeRate and stockPrice are updated.
-                    if (settingsData != null) randomData()
+                    if (settingsData != null) logExchangeRateSums()
                     Log.d("after randomdata","called")
                     // This must follow the assignments of userCurrency and stockCurrency above,
                     // since the lookup is keyed on both. Until settings are in, the rate the
@@ -907,7 +907,7 @@ class TradeNowActivity : AppCompatActivity(), View.OnClickListener {
         return marketValues
     }
 
-    private fun randomData() {
+    private fun logExchangeRateSums() {
 
         var usdAmt : Float = (settingsData!!.currencyExchanges!!.USD!!.AUD!!+settingsData!!.currencyExchanges!!.USD!!.CNY!!+settingsData!!.currencyExchanges!!.USD!!.EUR!!+settingsData!!.currencyExchanges!!.USD!!.GBP!!+settingsData!!.currencyExchanges!!.USD!!.HKD!!+settingsData!!.currencyExchanges!!.USD!!.INR!!+settingsData!!.currencyExchanges!!.USD!!.MYR!!+settingsData!!.currencyExchanges!!.USD!!.RUB!!+settingsData!!.currencyExchanges!!.USD!!.SGD!!+settingsData!!.currencyExchanges!!.USD!!.THB!!)
         var audAmt : Float = (settingsData!!.currencyExchanges!!.AUD!!.USD!!+settingsData!!.currencyExchanges!!.AUD!!.CNY!!+settingsData!!.currencyExchanges!!.AUD!!.EUR!!+settingsData!!.currencyExchanges!!.AUD!!.GBP!!+settingsData!!.currencyExchanges!!.AUD!!.HKD!!+settingsData!!.currencyExchanges!!.AUD!!.INR!!+settingsData!!.currencyExchanges!!.AUD!!.MYR!!+settingsData!!.currencyExchanges!!.AUD!!.RUB!!+settingsData!!.currencyExchanges!!.AUD!!.SGD!!+settingsData!!.currencyExchanges!!.AUD!!.THB!!)

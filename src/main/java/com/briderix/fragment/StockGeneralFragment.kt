@@ -169,7 +169,7 @@ class StockGeneralFragment : Fragment() {
                         // This log runs on both branches; only the Snackbar belongs to the else.
                         Log.d("settingsresponse","called after this")
                     // This must finish before marketsResponse runs, because marketsResponse reads
-                    // settingsData through randomData and getExchangeRate. If the settings request
+                    // settingsData through logExchangeRateSums and getExchangeRate. If the settings request
                     // failed, settingsData stays null and marketsResponse throws before it fills
                     // any view.
                     settingsResponse(response)
@@ -664,7 +664,7 @@ class StockGeneralFragment : Fragment() {
                             // Any missing currency pair in settingsData throws here. The totals
                             // are only logged, so that is caught and the views are still filled.
                             try {
-                                randomData()
+                                logExchangeRateSums()
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -866,7 +866,7 @@ class StockGeneralFragment : Fragment() {
      * Sums each base currency's rates against the others and only logs the totals. Every pair it
      * touches must be present, or this throws a NullPointerException.
      */
-    private fun randomData() {
+    private fun logExchangeRateSums() {
         val usd = settingsData!!.currencyExchanges!!.USD!!.AUD!!.plus(settingsData!!.currencyExchanges!!.USD!!.CNY!!)
             .plus(
                 settingsData!!.currencyExchanges!!.USD!!.EUR!!
