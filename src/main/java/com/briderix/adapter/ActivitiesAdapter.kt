@@ -203,21 +203,21 @@ class ActivitiesAdapter(mContext: Context?, private val activitiesList: List<Act
   }
 
   /**
-   * Views are looked up once per holder. The casts throw if the layout lacks an id or uses another
-   * view type.
+   * Views are looked up once per holder. A lookup throws if the layout uses another view type for
+   * its id.
    */
   inner class ViewHolder(itemView: View) :
           RecyclerView.ViewHolder(itemView) {
-    var cardView: CardView? = itemView.findViewById<View>(R.id.cardView) as CardView
-    var frameLayout: FrameLayout? = itemView.findViewById<View>(R.id.frameLayout) as FrameLayout
-    var profileImageLayout: RelativeLayout? = itemView.findViewById<View>(R.id.profileImageLayout) as RelativeLayout
-    var userNameView: OpenSansBoldTextView? = itemView.findViewById<View>(R.id.userNameView) as OpenSansBoldTextView
-    var sharesTextView: OpenSansTextView? = itemView.findViewById<View>(R.id.sharesTextView) as OpenSansTextView
-    var profileImageView: ImageView? = itemView.findViewById<View>(R.id.profileImageView) as ImageView
-    var stockImageView: ImageView? = itemView.findViewById<View>(R.id.stockImageView) as ImageView
-    var imageView: FloatingActionButton? = itemView.findViewById<View>(R.id.imageView) as FloatingActionButton
-    var letterFromNameView: OpenSansBoldTextView? = itemView.findViewById<View>(R.id.letterFromNameView) as OpenSansBoldTextView
-    var copyTradeButton: OpenSansButton? = itemView.findViewById<View>(R.id.copyTradeButton) as OpenSansButton
+    var cardView: CardView? = itemView.findViewById<CardView>(R.id.cardView)
+    var frameLayout: FrameLayout? = itemView.findViewById<FrameLayout>(R.id.frameLayout)
+    var profileImageLayout: RelativeLayout? = itemView.findViewById<RelativeLayout>(R.id.profileImageLayout)
+    var userNameView: OpenSansBoldTextView? = itemView.findViewById<OpenSansBoldTextView>(R.id.userNameView)
+    var sharesTextView: OpenSansTextView? = itemView.findViewById<OpenSansTextView>(R.id.sharesTextView)
+    var profileImageView: ImageView? = itemView.findViewById<ImageView>(R.id.profileImageView)
+    var stockImageView: ImageView? = itemView.findViewById<ImageView>(R.id.stockImageView)
+    var imageView: FloatingActionButton? = itemView.findViewById<FloatingActionButton>(R.id.imageView)
+    var letterFromNameView: OpenSansBoldTextView? = itemView.findViewById<OpenSansBoldTextView>(R.id.letterFromNameView)
+    var copyTradeButton: OpenSansButton? = itemView.findViewById<OpenSansButton>(R.id.copyTradeButton)
   }
 
   private fun onProfileClick(activity: Activities) {

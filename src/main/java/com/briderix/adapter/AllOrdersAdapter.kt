@@ -135,7 +135,7 @@ class AllOrdersAdapter(mContext: Context?, private val allOrdersList: List<Order
     }
 
     /**
-     * Finds each child view once per inflated row; the casts throw if the layout's view types
+     * Finds each child view once per inflated row; the lookups throw if the layout's view types
      * differ.
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -151,15 +151,15 @@ class AllOrdersAdapter(mContext: Context?, private val allOrdersList: List<Order
         var executedTimeView: OpenSansTextView? = null
 
         init {
-            cardView = itemView.findViewById(R.id.cardView) as CardView
-            stockView = itemView.findViewById(R.id.stockView) as OpenSansBoldTextView
-            longShortView = itemView.findViewById(R.id.longShortView) as OpenSansBoldTextView
-            failureView = itemView.findViewById(R.id.failureView) as OpenSansItalicTextView
-            costPriceView = itemView.findViewById(R.id.costPriceView) as OpenSansTextView
-            imageView = itemView.findViewById(R.id.imageView) as ImageView
-            statusView = itemView.findViewById(R.id.statusView) as ImageView
-            orderTimeView = itemView.findViewById(R.id.orderTimeView) as OpenSansTextView
-            executedTimeView = itemView.findViewById(R.id.executedTimeView) as OpenSansTextView
+            cardView = itemView.findViewById(R.id.cardView)
+            stockView = itemView.findViewById(R.id.stockView)
+            longShortView = itemView.findViewById(R.id.longShortView)
+            failureView = itemView.findViewById(R.id.failureView)
+            costPriceView = itemView.findViewById(R.id.costPriceView)
+            imageView = itemView.findViewById(R.id.imageView)
+            statusView = itemView.findViewById(R.id.statusView)
+            orderTimeView = itemView.findViewById(R.id.orderTimeView)
+            executedTimeView = itemView.findViewById(R.id.executedTimeView)
         }
     }
 }

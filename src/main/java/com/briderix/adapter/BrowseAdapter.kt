@@ -78,12 +78,12 @@ class BrowseAdapter(mContext: Context?, private val browseList: List<BrowseExcha
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var cardView: CardView? = itemView.findViewById<View>(R.id.cardView) as CardView
-        var parentLayout: LinearLayout? = itemView.findViewById<View>(R.id.parentLayout1) as LinearLayout
-        var codeView: OpenSansTextView? = itemView.findViewById<View>(R.id.codeView) as OpenSansTextView
-        var imageView: CircularImageView? = itemView.findViewById<View>(R.id.imageView) as CircularImageView
-        var valueView: OpenSansTextView? = itemView.findViewById<View>(R.id.valueView) as OpenSansTextView
-        var portfolioGain: OpenSansTextView? = itemView.findViewById<View>(R.id.PortfolioGain) as OpenSansTextView
+        var cardView: CardView? = itemView.findViewById<CardView>(R.id.cardView)
+        var parentLayout: LinearLayout? = itemView.findViewById<LinearLayout>(R.id.parentLayout1)
+        var codeView: OpenSansTextView? = itemView.findViewById<OpenSansTextView>(R.id.codeView)
+        var imageView: CircularImageView? = itemView.findViewById<CircularImageView>(R.id.imageView)
+        var valueView: OpenSansTextView? = itemView.findViewById<OpenSansTextView>(R.id.valueView)
+        var portfolioGain: OpenSansTextView? = itemView.findViewById<OpenSansTextView>(R.id.PortfolioGain)
 
     }
 

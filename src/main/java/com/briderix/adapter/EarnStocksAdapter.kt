@@ -217,7 +217,7 @@ class EarnStocksAdapter(
 
     /**
      * Views are looked up once per holder. The fields are nullable, yet init always sets them, and
-     * a cast throws if an id in adapter_earn has a different view type.
+     * a lookup throws if an id in adapter_earn has a different view type.
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var cardView: CardView? = null
@@ -232,16 +232,16 @@ class EarnStocksAdapter(
         var playersView: OpenSansTextView? = null
 
         init {
-            cardView = itemView.findViewById(R.id.cardView) as CardView
-            statusImageView = itemView.findViewById(R.id.statusImageView) as ImageView
-            playerImageView = itemView.findViewById(R.id.playerImageView) as ImageView
-            parentLayout = itemView.findViewById(R.id.parentLayout) as RelativeLayout
-            subscriptionImageView = itemView.findViewById(R.id.subscriptionImageView) as ImageView
-            subscriberImageView = itemView.findViewById(R.id.subscriberImageView) as ImageView
-            subscriptionTextView = itemView.findViewById(R.id.subscriptionTextView) as OpenSansBoldTextView
-            tradesGameView = itemView.findViewById(R.id.tradesGameView) as OpenSansTextView
-            subscribersView = itemView.findViewById(R.id.subscribersView) as OpenSansTextView
-            playersView = itemView.findViewById(R.id.playersView) as OpenSansTextView
+            cardView = itemView.findViewById(R.id.cardView)
+            statusImageView = itemView.findViewById(R.id.statusImageView)
+            playerImageView = itemView.findViewById(R.id.playerImageView)
+            parentLayout = itemView.findViewById(R.id.parentLayout)
+            subscriptionImageView = itemView.findViewById(R.id.subscriptionImageView)
+            subscriberImageView = itemView.findViewById(R.id.subscriberImageView)
+            subscriptionTextView = itemView.findViewById(R.id.subscriptionTextView)
+            tradesGameView = itemView.findViewById(R.id.tradesGameView)
+            subscribersView = itemView.findViewById(R.id.subscribersView)
+            playersView = itemView.findViewById(R.id.playersView)
         }
     }
 

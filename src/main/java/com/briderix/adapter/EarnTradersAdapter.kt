@@ -41,8 +41,8 @@ class EarnTradersAdapter(
      */
     var context: Context = mContext!!
     /**
-     * Each lookup is cast to a non-null type, so adapter_earn must hold every one of these ids
-     * with the matching view class, or creating the holder throws.
+     * Each lookup is typed, so every one of these ids in adapter_earn must have the matching view
+     * class, or creating the holder throws.
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var cardView: CardView? = null
@@ -57,16 +57,16 @@ class EarnTradersAdapter(
         var playersView: OpenSansTextView? = null
 
         init {
-            cardView = itemView.findViewById<View>(R.id.cardView) as CardView
-            statusImageView = itemView.findViewById<View>(R.id.statusImageView) as ImageView
-            playerImageView = itemView.findViewById<View>(R.id.playerImageView) as ImageView
-            parentLayout = itemView.findViewById<View>(R.id.relative_layout) as RelativeLayout
-            subscriptionImageView = itemView.findViewById<View>(R.id.subscriptionImageView) as ImageView
-            subscriberImageView = itemView.findViewById<View>(R.id.subscriberImageView) as ImageView
-            subscriptionTextView = itemView.findViewById<View>(R.id.subscriptionTextView) as OpenSansBoldTextView
-            tradesGameView = itemView.findViewById<View>(R.id.tradesGameView) as OpenSansTextView
-            subscribersView = itemView.findViewById<View>(R.id.subscribersView) as OpenSansTextView
-            playersView = itemView.findViewById<View>(R.id.playersView) as OpenSansTextView
+            cardView = itemView.findViewById<CardView>(R.id.cardView)
+            statusImageView = itemView.findViewById<ImageView>(R.id.statusImageView)
+            playerImageView = itemView.findViewById<ImageView>(R.id.playerImageView)
+            parentLayout = itemView.findViewById<RelativeLayout>(R.id.relative_layout)
+            subscriptionImageView = itemView.findViewById<ImageView>(R.id.subscriptionImageView)
+            subscriberImageView = itemView.findViewById<ImageView>(R.id.subscriberImageView)
+            subscriptionTextView = itemView.findViewById<OpenSansBoldTextView>(R.id.subscriptionTextView)
+            tradesGameView = itemView.findViewById<OpenSansTextView>(R.id.tradesGameView)
+            subscribersView = itemView.findViewById<OpenSansTextView>(R.id.subscribersView)
+            playersView = itemView.findViewById<OpenSansTextView>(R.id.playersView)
         }
     }
 

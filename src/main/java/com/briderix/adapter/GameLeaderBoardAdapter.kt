@@ -150,21 +150,20 @@ class GameLeaderBoardAdapter(private val mContext: Context?, private val playerL
         var changeView: OpenSansTextView? = null
 
         /**
-         * Each cast throws if layout_card_user_profile lacks the id or holds a different view
-         * type.
+         * Each lookup throws if layout_card_user_profile holds a different view type at that id.
          */
         init {
-            cardView = itemView.findViewById<View>(R.id.cardView) as CardView
-            frameLayout = itemView.findViewById<View>(R.id.frameLayout) as FrameLayout
-            nameView = itemView.findViewById<View>(R.id.nameView) as OpenSansTextView
-            trakkersView = itemView.findViewById<View>(R.id.trakkersView) as OpenSansTextView
-            letterFromNameView = itemView.findViewById<View>(R.id.letterFromNameView) as OpenSansBoldTextView
-            userImageView = itemView.findViewById<View>(R.id.userImageView) as FloatingActionButton
-            userLevelImageView = itemView.findViewById<View>(R.id.userLevelImageView) as ImageView
+            cardView = itemView.findViewById<CardView>(R.id.cardView)
+            frameLayout = itemView.findViewById<FrameLayout>(R.id.frameLayout)
+            nameView = itemView.findViewById<OpenSansTextView>(R.id.nameView)
+            trakkersView = itemView.findViewById<OpenSansTextView>(R.id.trakkersView)
+            letterFromNameView = itemView.findViewById<OpenSansBoldTextView>(R.id.letterFromNameView)
+            userImageView = itemView.findViewById<FloatingActionButton>(R.id.userImageView)
+            userLevelImageView = itemView.findViewById<ImageView>(R.id.userLevelImageView)
             profileImageView =
-                itemView.findViewById<View>(R.id.profileImageView) as CircularImageView
-            priceView = itemView.findViewById<View>(R.id.priceView) as OpenSansTextView
-            changeView = itemView.findViewById<View>(R.id.changeView) as OpenSansTextView
+                itemView.findViewById<CircularImageView>(R.id.profileImageView)
+            priceView = itemView.findViewById<OpenSansTextView>(R.id.priceView)
+            changeView = itemView.findViewById<OpenSansTextView>(R.id.changeView)
         }
     }
 }

@@ -150,19 +150,19 @@ class LeaderBoardAdapter(mContext: Context?, private val leaderBoardList: List<L
         var portfolioGain: OpenSansTextView? = null
 
         /**
-         * The casts throw if the layout gives an id a different view type.
+         * The lookups throw if the layout gives an id a different view type.
          */
         init {
-            cardView = itemView.findViewById<View>(R.id.cardView) as CardView
-            frameLayout = itemView.findViewById<View>(R.id.frameLayout) as FrameLayout
-            nameView = itemView.findViewById<View>(R.id.tv_user_profile_name) as OpenSansTextView
-            trakkersView = itemView.findViewById<View>(R.id.tv_trakkers) as OpenSansTextView
-            letterFromNameView = itemView.findViewById<View>(R.id.tv_letters_from_name) as OpenSansBoldTextView
-            userImageView = itemView.findViewById<View>(R.id.iv_user_image) as FloatingActionButton
-            userLevelImageView = itemView.findViewById<View>(R.id.iv_user_level_image) as ImageView
-            profileImageView = itemView.findViewById<View>(R.id.iv_user_profile) as CircularImageView
-            profitView = itemView.findViewById<View>(R.id.tv_portfolio) as OpenSansTextView
-            portfolioGain = itemView.findViewById<View>(R.id.tv_portfolio_gain) as OpenSansTextView
+            cardView = itemView.findViewById<CardView>(R.id.cardView)
+            frameLayout = itemView.findViewById<FrameLayout>(R.id.frameLayout)
+            nameView = itemView.findViewById<OpenSansTextView>(R.id.tv_user_profile_name)
+            trakkersView = itemView.findViewById<OpenSansTextView>(R.id.tv_trakkers)
+            letterFromNameView = itemView.findViewById<OpenSansBoldTextView>(R.id.tv_letters_from_name)
+            userImageView = itemView.findViewById<FloatingActionButton>(R.id.iv_user_image)
+            userLevelImageView = itemView.findViewById<ImageView>(R.id.iv_user_level_image)
+            profileImageView = itemView.findViewById<CircularImageView>(R.id.iv_user_profile)
+            profitView = itemView.findViewById<OpenSansTextView>(R.id.tv_portfolio)
+            portfolioGain = itemView.findViewById<OpenSansTextView>(R.id.tv_portfolio_gain)
         }
     }
 

@@ -123,8 +123,8 @@ class LeaderBoardStocksAdapter(
     }
 
     /**
-     * Views are looked up once per holder; the casts throw if an id is missing or has another
-     * type, so the fields are never null after init.
+     * Views are looked up once per holder; a lookup throws if an id has another type in the
+     * layout.
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var cardView: CardView? = null
@@ -137,14 +137,14 @@ class LeaderBoardStocksAdapter(
         var portfolioGainView: OpenSansTextView? = null
 
         init {
-            cardView = itemView.findViewById<View>(R.id.cardView) as CardView
-            nameView = itemView.findViewById<View>(R.id.stockUserNameView) as OpenSansBoldTextView
-            trakkersView = itemView.findViewById<View>(R.id.stockTrakkerInfo) as OpenSansTextView
-            userImageView = itemView.findViewById<View>(R.id.userImageView) as FloatingActionButton
-            profileImageView = itemView.findViewById<View>(R.id.profileImageView) as CircularImageView
-            letterFromNameView = itemView.findViewById<View>(R.id.letterFromNameView) as OpenSansBoldTextView
-            userLevelImageView = itemView.findViewById<View>(R.id.userLevelImageView) as ImageView
-            portfolioGainView = itemView.findViewById<View>(R.id.portfolioGainView) as OpenSansTextView
+            cardView = itemView.findViewById<CardView>(R.id.cardView)
+            nameView = itemView.findViewById<OpenSansBoldTextView>(R.id.stockUserNameView)
+            trakkersView = itemView.findViewById<OpenSansTextView>(R.id.stockTrakkerInfo)
+            userImageView = itemView.findViewById<FloatingActionButton>(R.id.userImageView)
+            profileImageView = itemView.findViewById<CircularImageView>(R.id.profileImageView)
+            letterFromNameView = itemView.findViewById<OpenSansBoldTextView>(R.id.letterFromNameView)
+            userLevelImageView = itemView.findViewById<ImageView>(R.id.userLevelImageView)
+            portfolioGainView = itemView.findViewById<OpenSansTextView>(R.id.portfolioGainView)
         }
     }
 }

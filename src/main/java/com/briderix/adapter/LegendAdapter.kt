@@ -52,15 +52,15 @@ class LegendAdapter(
 
 
     /**
-     * Both casts throw if the layout lacks these ids or they have other types.
+     * Both lookups throw if these ids have other types in the layout.
      */
     inner class LegendViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var legendImage: ImageView? = null
         var legendText: TextView? = null
 
         init {
-            legendImage = itemView.findViewById<View>(R.id.legend_pointer_image) as ImageView
-            legendText = itemView.findViewById<View>(R.id.legend_pointer_text) as TextView
+            legendImage = itemView.findViewById<ImageView>(R.id.legend_pointer_image)
+            legendText = itemView.findViewById<TextView>(R.id.legend_pointer_text)
         }
     }
 }

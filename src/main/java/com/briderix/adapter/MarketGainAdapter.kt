@@ -52,13 +52,13 @@ class MarketGainAdapter(
     }
 
     /**
-     * Views are looked up once per holder and reused across binds. The casts throw at creation if
+     * Views are looked up once per holder and reused across binds. The lookups throw at creation if
      * the layout changes a view's type.
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var cardView: CardView? = itemView.findViewById<View>(R.id.cardView) as CardView
-        var stockExcView: OpenSansBoldTextView? = itemView.findViewById<View>(R.id.stockExcView) as OpenSansBoldTextView
-        var imageView: CircularImageView? = itemView.findViewById<View>(R.id.imageView) as CircularImageView
-        var accumulatedGainView: OpenSansTextView? = itemView.findViewById<View>(R.id.accumulatedGainView) as OpenSansTextView
+        var cardView: CardView? = itemView.findViewById<CardView>(R.id.cardView)
+        var stockExcView: OpenSansBoldTextView? = itemView.findViewById<OpenSansBoldTextView>(R.id.stockExcView)
+        var imageView: CircularImageView? = itemView.findViewById<CircularImageView>(R.id.imageView)
+        var accumulatedGainView: OpenSansTextView? = itemView.findViewById<OpenSansTextView>(R.id.accumulatedGainView)
     }
 }

@@ -76,9 +76,9 @@ class NotificationsAdapter(mContext: Context?, private val list: List<Notificati
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var cardView: CardView? = itemView.findViewById<View>(R.id.cardView) as CardView
-        var notificationImageView: ImageView? = itemView.findViewById<View>(R.id.notificationImageView) as ImageView
-        var notificationDescriptionView: OpenSansTextView? = itemView.findViewById<View>(R.id.notificationDescriptionView) as OpenSansTextView
+        var cardView: CardView? = itemView.findViewById<CardView>(R.id.cardView)
+        var notificationImageView: ImageView? = itemView.findViewById<ImageView>(R.id.notificationImageView)
+        var notificationDescriptionView: OpenSansTextView? = itemView.findViewById<OpenSansTextView>(R.id.notificationDescriptionView)
     }
 
 }

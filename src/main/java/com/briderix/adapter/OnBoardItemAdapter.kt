@@ -34,10 +34,10 @@ class OnBoardItemAdapter(var mContext: Context, var mItems: ArrayList<OnBoardIte
             LayoutInflater.from(mContext).inflate(R.layout.onboard_item, container, false)
         val modal = mItems!![position]
 
-        val relativeLayout = itemView.findViewById<View>(R.id.mainLayout) as RelativeLayout
-        val imageView = itemView.findViewById<View>(R.id.imageView) as ImageView
-        val desTitle = itemView.findViewById<View>(R.id.titletextview) as OpenSansBoldTextView
-        val desTextView = itemView.findViewById<View>(R.id.descrptionTextview) as OpenSansTextView
+        val relativeLayout = itemView.findViewById<RelativeLayout>(R.id.mainLayout)
+        val imageView = itemView.findViewById<ImageView>(R.id.imageView)
+        val desTitle = itemView.findViewById<OpenSansBoldTextView>(R.id.titletextview)
+        val desTextView = itemView.findViewById<OpenSansTextView>(R.id.descrptionTextview)
 
         if (modal.bgImageId != 0) {
             // The background loads asynchronously and is applied to the layout once Glide delivers

@@ -63,15 +63,15 @@ class PopularStocksAdapter(mContext: Context?, private val stockList: List<Stock
     }
 
     /**
-     * Views are looked up once per holder. A cast throws if the layout lacks an id or uses a
-     * different view type.
+     * Views are looked up once per holder. A lookup throws if the layout uses a different view type
+     * for its id.
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var cardView: CardView? = itemView.findViewById<View>(R.id.cardView) as CardView
-        var stockView: OpenSansBoldTextView? = itemView.findViewById<View>(R.id.stockView) as OpenSansBoldTextView
-        var stockDescView: OpenSansTextView? = itemView.findViewById<View>(R.id.stockDescView) as OpenSansTextView
-        var stockImageView: ImageView? = itemView.findViewById<View>(R.id.stockImageView) as ImageView
-        var priceView: OpenSansTextView? = itemView.findViewById<View>(R.id.priceView) as OpenSansTextView
-        var priceGainView: OpenSansTextView? = itemView.findViewById<View>(R.id.priceGainView) as OpenSansTextView
+        var cardView: CardView? = itemView.findViewById<CardView>(R.id.cardView)
+        var stockView: OpenSansBoldTextView? = itemView.findViewById<OpenSansBoldTextView>(R.id.stockView)
+        var stockDescView: OpenSansTextView? = itemView.findViewById<OpenSansTextView>(R.id.stockDescView)
+        var stockImageView: ImageView? = itemView.findViewById<ImageView>(R.id.stockImageView)
+        var priceView: OpenSansTextView? = itemView.findViewById<OpenSansTextView>(R.id.priceView)
+        var priceGainView: OpenSansTextView? = itemView.findViewById<OpenSansTextView>(R.id.priceGainView)
     }
 }

@@ -123,13 +123,13 @@ class PortfolioHoldingsAdapter(mContext: Context?, private val portfolioList: Li
 
         init {
 
-            cardView = itemView.findViewById<View>(R.id.cardView) as CardView
-            stockView = itemView.findViewById<View>(R.id.stockView) as OpenSansBoldTextView
-            stockDescView = itemView.findViewById<View>(R.id.stockDescView) as OpenSansTextView
-            stockDescView2 = itemView.findViewById<View>(R.id.stockDescView2) as OpenSansTextView
-            imageView = itemView.findViewById<View>(R.id.imageView) as ImageView
-            priceView = itemView.findViewById<View>(R.id.priceView) as OpenSansTextView
-            priceGainView = itemView.findViewById<View>(R.id.priceGainView) as OpenSansTextView
+            cardView = itemView.findViewById<CardView>(R.id.cardView)
+            stockView = itemView.findViewById<OpenSansBoldTextView>(R.id.stockView)
+            stockDescView = itemView.findViewById<OpenSansTextView>(R.id.stockDescView)
+            stockDescView2 = itemView.findViewById<OpenSansTextView>(R.id.stockDescView2)
+            imageView = itemView.findViewById<ImageView>(R.id.imageView)
+            priceView = itemView.findViewById<OpenSansTextView>(R.id.priceView)
+            priceGainView = itemView.findViewById<OpenSansTextView>(R.id.priceGainView)
 
         }
 

@@ -78,10 +78,10 @@ class SearchCompaniesAdapter(mContext: Context?, private val searchCompaniesList
 
         init {
 
-            cardView = itemView.findViewById<View>(R.id.cardView) as CardView
-            companyCodeView = itemView.findViewById<View>(R.id.companyCodeView) as OpenSansBoldTextView
-            companyNameView = itemView.findViewById<View>(R.id.companyNameView) as OpenSansTextView
-            profileImageView = itemView.findViewById<View>(R.id.profileImageView) as ImageView
+            cardView = itemView.findViewById<CardView>(R.id.cardView)
+            companyCodeView = itemView.findViewById<OpenSansBoldTextView>(R.id.companyCodeView)
+            companyNameView = itemView.findViewById<OpenSansTextView>(R.id.companyNameView)
+            profileImageView = itemView.findViewById<ImageView>(R.id.profileImageView)
 
         }
 

@@ -91,15 +91,15 @@ class SearchProfileAdapter(mContext: Context?, private val searchPeopleList: Lis
     }
 
     /**
-     * Each view is looked up once per holder. Each cast throws if the layout's view at that id is
+     * Each view is looked up once per holder. Each lookup throws if the layout's view at that id is
      * a different type.
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var cardView: CardView? = itemView.findViewById<View>(R.id.cardView) as CardView
-        var profileNameView: OpenSansBoldTextView? = itemView.findViewById<View>(R.id.profileNameView) as OpenSansBoldTextView
-        var locationView: OpenSansTextView? = itemView.findViewById<View>(R.id.locationView) as OpenSansTextView
-        var userImageView: FloatingActionButton? = itemView.findViewById<View>(R.id.userImageView) as FloatingActionButton
-        var letterFromNameView: OpenSansBoldTextView? = itemView.findViewById<View>(R.id.letterFromNameView) as OpenSansBoldTextView
-        var profileImageView: ImageView? = itemView.findViewById<View>(R.id.profileImageView) as ImageView
+        var cardView: CardView? = itemView.findViewById<CardView>(R.id.cardView)
+        var profileNameView: OpenSansBoldTextView? = itemView.findViewById<OpenSansBoldTextView>(R.id.profileNameView)
+        var locationView: OpenSansTextView? = itemView.findViewById<OpenSansTextView>(R.id.locationView)
+        var userImageView: FloatingActionButton? = itemView.findViewById<FloatingActionButton>(R.id.userImageView)
+        var letterFromNameView: OpenSansBoldTextView? = itemView.findViewById<OpenSansBoldTextView>(R.id.letterFromNameView)
+        var profileImageView: ImageView? = itemView.findViewById<ImageView>(R.id.profileImageView)
     }
 }

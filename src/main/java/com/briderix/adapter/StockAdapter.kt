@@ -65,14 +65,14 @@ class StockAdapter(mContext: Context?, private val stockList: List<Stock>) : Rec
     }
 
     /**
-     * Views are looked up once per holder; a cast throws if an id maps to another view type.
+     * Views are looked up once per holder; a lookup throws if an id maps to another view type.
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var cardView: CardView? = itemView.findViewById<View>(R.id.cardView) as CardView
-        var companyCodeView: OpenSansTextView? = itemView.findViewById<View>(R.id.companyCodeView) as OpenSansTextView
-        var companyNameView: OpenSansTextView? = itemView.findViewById<View>(R.id.companyNameView) as OpenSansTextView
-        var imageView: ImageView? = itemView.findViewById<View>(R.id.imageView) as ImageView
-        var priceView: OpenSansTextView? = itemView.findViewById<View>(R.id.priceView) as OpenSansTextView
-        var changeView: OpenSansTextView? = itemView.findViewById<View>(R.id.changeView) as OpenSansTextView
+        var cardView: CardView? = itemView.findViewById<CardView>(R.id.cardView)
+        var companyCodeView: OpenSansTextView? = itemView.findViewById<OpenSansTextView>(R.id.companyCodeView)
+        var companyNameView: OpenSansTextView? = itemView.findViewById<OpenSansTextView>(R.id.companyNameView)
+        var imageView: ImageView? = itemView.findViewById<ImageView>(R.id.imageView)
+        var priceView: OpenSansTextView? = itemView.findViewById<OpenSansTextView>(R.id.priceView)
+        var changeView: OpenSansTextView? = itemView.findViewById<OpenSansTextView>(R.id.changeView)
     }
 }

@@ -48,10 +48,10 @@ class StockNewsAdapter(
     }
 
     inner class StockNewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var stock_news_layout: ConstraintLayout? = itemView.findViewById<View>(R.id.stock_news_layout) as ConstraintLayout
-        var stock_news_rss: ImageView? = itemView.findViewById<View>(R.id.stock_news_rss) as ImageView
-        var stock_news_text: TextView? = itemView.findViewById<View>(R.id.stock_news_text) as TextView
-        var news_time_tv: TextView? = itemView.findViewById<View>(R.id.news_time_tv) as TextView
+        var stock_news_layout: ConstraintLayout? = itemView.findViewById<ConstraintLayout>(R.id.stock_news_layout)
+        var stock_news_rss: ImageView? = itemView.findViewById<ImageView>(R.id.stock_news_rss)
+        var stock_news_text: TextView? = itemView.findViewById<TextView>(R.id.stock_news_text)
+        var news_time_tv: TextView? = itemView.findViewById<TextView>(R.id.news_time_tv)
     }
 
     /**

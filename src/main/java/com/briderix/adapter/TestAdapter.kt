@@ -33,13 +33,13 @@ class TestAdapter(private val context: Context, private val titles: Array<String
     }
 
     /**
-     * The casts throw ClassCastException if adapter_test maps an id to a different view type.
+     * The lookups throw ClassCastException if adapter_test maps an id to a different view type.
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var cardView: CardView? = itemView.findViewById<View>(R.id.cardView) as CardView
-        var textView: TextView? = itemView.findViewById<View>(R.id.textView) as TextView
-        var imageView: ImageView? = itemView.findViewById<View>(R.id.imageView) as ImageView
-        var parentLayout: LinearLayout? = itemView.findViewById<View>(R.id.parentLayout) as LinearLayout
+        var cardView: CardView? = itemView.findViewById<CardView>(R.id.cardView)
+        var textView: TextView? = itemView.findViewById<TextView>(R.id.textView)
+        var imageView: ImageView? = itemView.findViewById<ImageView>(R.id.imageView)
+        var parentLayout: LinearLayout? = itemView.findViewById<LinearLayout>(R.id.parentLayout)
     }
 
 }
