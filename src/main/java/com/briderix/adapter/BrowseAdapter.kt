@@ -53,8 +53,8 @@ class BrowseAdapter(mContext: Context?, private val browseList: List<BrowseExcha
             // Rounds to at most two decimals and parses the result back to a number, so 1234.567
             // becomes 1234.57 before amount formatting. US symbols keep the point that toDouble
             // reads.
-            val lastString = DecimalFormat("###.##", DecimalFormatSymbols(Locale.US)).format(browseList[position].last!!.toDouble()).toDouble()
-            holder.valueView!!.text = AppUtils.getFormattedAmount(lastString)
+            val lastValue = DecimalFormat("###.##", DecimalFormatSymbols(Locale.US)).format(browseList[position].last!!.toDouble()).toDouble()
+            holder.valueView!!.text = AppUtils.getFormattedAmount(lastValue)
             val changePercentage = browseList[position].percentage!!.toDouble()
             holder.portfolioGain!!.text = AppUtils.getChangeIconAndValue(context, changePercentage)
             holder.portfolioGain!!.setTextColor(AppUtils.getChangeColor(changePercentage))

@@ -113,12 +113,12 @@ class EarnTradersAdapter(
         // joined game with a null id throws. An empty joined list leaves every row unjoined.
         var isJoined = false
         if (joinedGamesList.isNotEmpty()) {
-            val joinedGameList = java.util.ArrayList<String>()
+            val joinedGameIds = java.util.ArrayList<String>()
             for (detail in this.joinedGamesList) {
-                joinedGameList.add(detail.id!!)
+                joinedGameIds.add(detail.id!!)
 
             }
-            isJoined = joinedGameList.contains(earnList[position].id)
+            isJoined = joinedGameIds.contains(earnList[position].id)
 
         }
         if (isJoined) {

@@ -73,7 +73,7 @@ class GameLeaderBoardAdapter(private val mContext: Context?, private val playerL
             AppUtils.getChangeIconAndValue(context, playerList[position].growthPercentage!!)
         holder.changeView!!.setTextColor(AppUtils.getChangeColor(playerList[position].growthPercentage!!))
 
-        val intArray = context.resources.getIntArray(R.array.profile_color)
+        val profileColors = context.resources.getIntArray(R.array.profile_color)
 
         holder.userLevelImageView!!.visibility = View.GONE
 
@@ -81,7 +81,7 @@ class GameLeaderBoardAdapter(private val mContext: Context?, private val playerL
             "https://storage.example/profile-images/" + playerList[position].imageUrl
         // The tint is drawn at random on every bind, so the same player's letter avatar can change
         // colour when the row is bound again.
-        val color = intArray[Random().nextInt(intArray.size)]
+        val color = profileColors[Random().nextInt(profileColors.size)]
 
         // A null or empty imageUrl skips the network request entirely; the url built above is only
         // used in the else branch.

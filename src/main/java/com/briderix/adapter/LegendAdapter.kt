@@ -43,11 +43,11 @@ class LegendAdapter(
 
         holder.legendText!!.text = name
 
-        val color1 = Color.parseColor(color)
+        val parsedColor = Color.parseColor(color)
         // current resolves the active state of a state-list background; the cast throws unless it
         // is a shape drawable.
         val drawable = holder.legendImage!!.background
-        (drawable.current as (GradientDrawable)).setColor(ColorStateList.valueOf(color1))
+        (drawable.current as (GradientDrawable)).setColor(ColorStateList.valueOf(parsedColor))
     }
 
 

@@ -37,13 +37,13 @@ class MyWatchListAdapter(mContext: Context?, private val watchList: List<WatchLi
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         // exc and stk must both be non-null here, or binding throws.
-        val stockIimage = AppUtils.getStockImageUrl(
+        val stockImage = AppUtils.getStockImageUrl(
             watchList[position].exc!!,
             watchList[position].stk!!
         )
         val sectorImage = AppUtils.getSectorImageUrl(watchList[position].code!!)
         // Both the stock URL and the sector URL, built from code, go into one loader call.
-        AppUtils.loadStockORSectorImages(context,stockIimage,sectorImage,holder.imageView!!)
+        AppUtils.loadStockORSectorImages(context,stockImage,sectorImage,holder.imageView!!)
 
         holder.companyCodeView!!.text = if (watchList[position].stk != null) watchList[position].stk else "N/A"
         // A null company shows "N/A" instead of empty text.

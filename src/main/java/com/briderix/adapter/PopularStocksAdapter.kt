@@ -49,9 +49,9 @@ class PopularStocksAdapter(mContext: Context?, private val stockList: List<Stock
         holder.priceView!!.text =
             AppUtils.getSymbolAndPrice(context, stockList[position].currency!!, stockList[position].price!!)
         // The same value drives both the change text and its colour, so the two always agree.
-        val isGain = stockList[position].changePercentage!!
-        holder.priceGainView!!.text = AppUtils.getChangeIconAndValue(context,isGain)
-        holder.priceGainView!!.setTextColor(AppUtils.getChangeColor(isGain))
+        val changePercentage = stockList[position].changePercentage!!
+        holder.priceGainView!!.text = AppUtils.getChangeIconAndValue(context,changePercentage)
+        holder.priceGainView!!.setTextColor(AppUtils.getChangeColor(changePercentage))
         // The listener uses the position captured when the row was bound.
         holder.cardView!!.setOnClickListener {
             val i = Intent(context, StockDetailsActivity::class.java)
