@@ -56,12 +56,11 @@ class AllOrdersAdapter(mContext: Context?, private val allOrdersList: List<Order
         holder.orderTimeView!!.text = allOrdersList[position].ordDate
         val symbolDollarCost = " " + context.getString(R.string.symbol_at_sign) + " " + AppUtils.getSymbolAndPrice(context, allOrdersList[position].currency!!, allOrdersList[position].costPrice!!)
 
-        val whiteText = symbolDollarCost
-        val spanWhite = SpannableString(whiteText)
+        val spanWhite = SpannableString(symbolDollarCost)
         // White starts at offset 3, so the first three characters keep the view's own colour; with
         // a one-character at-sign that is exactly the leading space, the sign and the space before
         // the price. setSpan throws if the text is ever shorter than three characters.
-        spanWhite.setSpan(ForegroundColorSpan(Color.parseColor("#FFFFFF")), 3, whiteText.length, 0)
+        spanWhite.setSpan(ForegroundColorSpan(Color.parseColor("#FFFFFF")), 3, symbolDollarCost.length, 0)
         if (holder.costPriceView != null)
             holder.costPriceView!!.text = spanWhite
 

@@ -72,8 +72,7 @@ class EarnTradersAdapter(
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view: View
-        view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_earn, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_earn, parent, false)
         return ViewHolder(view)
     }
 

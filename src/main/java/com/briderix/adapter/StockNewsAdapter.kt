@@ -77,7 +77,6 @@ class StockNewsAdapter(
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        var fullDate: String = parts[2] + " " + parts[1] + ", " + dateString
-        return fullDate
+        return parts[2] + " " + parts[1] + ", " + dateString
     }
 }
