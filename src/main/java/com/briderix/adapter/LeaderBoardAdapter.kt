@@ -63,18 +63,18 @@ class LeaderBoardAdapter(mContext: Context?, private val leaderBoardList: List<L
         holder.trakkersView!!.text = "$network" + " " + "Trakkers"
 
         // Throws when portfolioGain is null. The same value sets both the text and its color.
-        holder.portfolioGain!!.text = AppUtils!!.getChangeIconAndValue(context, leaderBoardList[position].portfolioGain!!)
-        holder.portfolioGain!!.setTextColor(AppUtils!!.getChangeColor(leaderBoardList[position].portfolioGain!!))
+        holder.portfolioGain!!.text = AppUtils.getChangeIconAndValue(context, leaderBoardList[position].portfolioGain!!)
+        holder.portfolioGain!!.setTextColor(AppUtils.getChangeColor(leaderBoardList[position].portfolioGain!!))
 
         // GONE rather than INVISIBLE, so the hidden profit takes no space in the card.
         if (isDisplay) {
             holder.profitView!!.visibility = View.VISIBLE
-            holder.profitView!!.text = AppUtils!!.currencyFormats(leaderBoardList[position].profit.toString())
+            holder.profitView!!.text = AppUtils.currencyFormats(leaderBoardList[position].profit.toString())
         } else {
             holder.profitView!!.visibility = View.GONE
         }
 
-        AppUtils.loadImages(context, AppUtils!!.getLevelUrl(leaderBoardList[position].level!!), holder.userLevelImageView!!)
+        AppUtils.loadImages(context, AppUtils.getLevelUrl(leaderBoardList[position].level!!), holder.userLevelImageView!!)
 
         // Only used in the else branch, where image is non-null and non-empty.
         val imageUrl = "https://storage.example/uploads/" + leaderBoardList[position].image
@@ -83,7 +83,7 @@ class LeaderBoardAdapter(mContext: Context?, private val leaderBoardList: List<L
         val colorCode = leaderBoardList[position].colorCode!!
         // A null or empty image shows the initials badge tinted with colorCode instead of a photo.
         if (leaderBoardList[position].image == null || leaderBoardList[position].image!!.isEmpty()) {
-            holder.letterFromNameView!!.text = AppUtils!!.getLettersFromName(name)
+            holder.letterFromNameView!!.text = AppUtils.getLettersFromName(name)
             holder.profileImageView!!.visibility = View.GONE
             holder.userImageView!!.visibility = View.VISIBLE
             holder.userImageView!!.backgroundTintList = ColorStateList.valueOf(Color.parseColor(colorCode))
@@ -98,10 +98,10 @@ class LeaderBoardAdapter(mContext: Context?, private val leaderBoardList: List<L
                             // Shows the initials badge over the failed image. Returning false
                             // leaves the target update to Glide.
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                                holder.letterFromNameView!!.text = AppUtils!!.getLettersFromName(name)
+                                holder.letterFromNameView!!.text = AppUtils.getLettersFromName(name)
                                 holder.userImageView!!.visibility = View.VISIBLE
                                 holder.userImageView!!.backgroundTintList = ColorStateList.valueOf(Color.parseColor(colorCode))
-                                LogUtil!!.d("Name : " + AppUtils!!.getLettersFromName(name))
+                                LogUtil.d("Name : " + AppUtils.getLettersFromName(name))
                                 return false
                             }
 

@@ -38,28 +38,28 @@ class StockAdapter(mContext: Context?, private val stockList: List<Stock>) : Rec
         // Binding throws NullPointerException unless exchange, symbol and sector are all non-null.
         AppUtils.loadStockORSectorImages(
             context,
-            AppUtils.getStockImageUrl(stockList[position]?.exchange!!, stockList[position]?.symbol!!),
-            AppUtils.getSectorImageUrl(stockList[position]?.sector!!),
-            holder?.imageView!!
+            AppUtils.getStockImageUrl(stockList[position].exchange!!, stockList[position].symbol!!),
+            AppUtils.getSectorImageUrl(stockList[position].sector!!),
+            holder.imageView!!
         )
 
-        holder.companyCodeView!!.text = stockList[position]?.symbol ?: "N/A"
+        holder.companyCodeView!!.text = stockList[position].symbol ?: "N/A"
 
-        holder.companyNameView!!.text = stockList[position]?.companyName ?: "N/A"
+        holder.companyNameView!!.text = stockList[position].companyName ?: "N/A"
 
         // Currency and price must both be non-null or this row fails to bind.
         holder.priceView!!.text = AppUtils.getSymbolAndPrice(context, stockList[position].currency!!, stockList[position].price!!)
 
         // Converted once so the shown value and the text colour always come from the same number.
-        val changePercentage = stockList[position]?.changePercentage!!.toDouble()
+        val changePercentage = stockList[position].changePercentage!!.toDouble()
         holder.changeView!!.text = AppUtils.getChangeIconAndValue(context, changePercentage)
         holder.changeView!!.setTextColor(AppUtils.getChangeColor(changePercentage))
 
         // The listener keeps the position from this bind and sends that row's exchange and symbol.
         holder.cardView!!.setOnClickListener {
             val intent = Intent(context, StockDetailsActivity::class.java)
-            intent.putExtra("keyExchange", stockList[position]?.exchange)
-            intent.putExtra("keyStock", stockList[position]?.symbol)
+            intent.putExtra("keyExchange", stockList[position].exchange)
+            intent.putExtra("keyStock", stockList[position].symbol)
             context.startActivity(intent)
         }
     }

@@ -35,13 +35,13 @@ class StockNewsAdapter(
         holder: StockNewsViewHolder,
         position: Int
     ) {
-        holder.stock_news_text!!.text = stockNewsList?.get(position)?.title
+        holder.stock_news_text!!.text = stockNewsList[position].title
         // createdAt must be non-null, and its format is the one timeConvertor expects.
-        holder.news_time_tv!!.text = timeConvertor(stockNewsList?.get(position)?.createdAt!!)
+        holder.news_time_tv!!.text = timeConvertor(stockNewsList[position].createdAt!!)
 
         holder.stock_news_layout!!.setOnClickListener {
             val intent = Intent(context, WebViewActivity::class.java)
-            intent.putExtra("keyMore", stockNewsList?.get(position)?.link)
+            intent.putExtra("keyMore", stockNewsList[position].link)
             context.startActivity(intent)
 
         }
