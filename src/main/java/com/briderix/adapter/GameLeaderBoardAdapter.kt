@@ -73,7 +73,7 @@ class GameLeaderBoardAdapter(private val mContext: Context?, private val playerL
             AppUtils.getChangeIconAndValue(context, playerList[position].growthPercentage!!)
         holder.changeView!!.setTextColor(AppUtils.getChangeColor(playerList[position].growthPercentage!!))
 
-        val intArray = context.resources.getIntArray(R.array.profile_color)
+        val profileColors = context.resources.getIntArray(R.array.profile_color)
 
         holder.userLevelImageView!!.visibility = View.GONE
 
@@ -81,7 +81,7 @@ class GameLeaderBoardAdapter(private val mContext: Context?, private val playerL
             "https://storage.example/profile-images/" + playerList[position].imageUrl
         // The tint is drawn at random on every bind, so the same player's letter avatar can change
         // colour when the row is bound again.
-        val color = intArray[Random().nextInt(intArray.size)]
+        val color = profileColors[Random().nextInt(profileColors.size)]
 
         // A null or empty imageUrl skips the network request entirely; the url built above is only
         // used in the else branch.
@@ -150,21 +150,20 @@ class GameLeaderBoardAdapter(private val mContext: Context?, private val playerL
         var changeView: OpenSansTextView? = null
 
         /**
-         * Each cast throws if layout_card_user_profile lacks the id or holds a different view
-         * type.
+         * Each lookup throws if layout_card_user_profile holds a different view type at that id.
          */
         init {
-            cardView = itemView.findViewById<View>(R.id.cardView) as CardView
-            frameLayout = itemView.findViewById<View>(R.id.frameLayout) as FrameLayout
-            nameView = itemView.findViewById<View>(R.id.nameView) as OpenSansTextView
-            trakkersView = itemView.findViewById<View>(R.id.trakkersView) as OpenSansTextView
-            letterFromNameView = itemView.findViewById<View>(R.id.letterFromNameView) as OpenSansBoldTextView
-            userImageView = itemView.findViewById<View>(R.id.userImageView) as FloatingActionButton
-            userLevelImageView = itemView.findViewById<View>(R.id.userLevelImageView) as ImageView
+            cardView = itemView.findViewById<CardView>(R.id.cardView)
+            frameLayout = itemView.findViewById<FrameLayout>(R.id.frameLayout)
+            nameView = itemView.findViewById<OpenSansTextView>(R.id.nameView)
+            trakkersView = itemView.findViewById<OpenSansTextView>(R.id.trakkersView)
+            letterFromNameView = itemView.findViewById<OpenSansBoldTextView>(R.id.letterFromNameView)
+            userImageView = itemView.findViewById<FloatingActionButton>(R.id.userImageView)
+            userLevelImageView = itemView.findViewById<ImageView>(R.id.userLevelImageView)
             profileImageView =
-                itemView.findViewById<View>(R.id.profileImageView) as CircularImageView
-            priceView = itemView.findViewById<View>(R.id.priceView) as OpenSansTextView
-            changeView = itemView.findViewById<View>(R.id.changeView) as OpenSansTextView
+                itemView.findViewById<CircularImageView>(R.id.profileImageView)
+            priceView = itemView.findViewById<OpenSansTextView>(R.id.priceView)
+            changeView = itemView.findViewById<OpenSansTextView>(R.id.changeView)
         }
     }
 }

@@ -63,18 +63,18 @@ class LeaderBoardAdapter(mContext: Context?, private val leaderBoardList: List<L
         holder.trakkersView!!.text = "$network" + " " + "Trakkers"
 
         // Throws when portfolioGain is null. The same value sets both the text and its color.
-        holder.portfolioGain!!.text = AppUtils!!.getChangeIconAndValue(context, leaderBoardList[position].portfolioGain!!)
-        holder.portfolioGain!!.setTextColor(AppUtils!!.getChangeColor(leaderBoardList[position].portfolioGain!!))
+        holder.portfolioGain!!.text = AppUtils.getChangeIconAndValue(context, leaderBoardList[position].portfolioGain!!)
+        holder.portfolioGain!!.setTextColor(AppUtils.getChangeColor(leaderBoardList[position].portfolioGain!!))
 
         // GONE rather than INVISIBLE, so the hidden profit takes no space in the card.
         if (isDisplay) {
             holder.profitView!!.visibility = View.VISIBLE
-            holder.profitView!!.text = AppUtils!!.currencyFormats(leaderBoardList[position].profit.toString())
+            holder.profitView!!.text = AppUtils.currencyFormats(leaderBoardList[position].profit.toString())
         } else {
             holder.profitView!!.visibility = View.GONE
         }
 
-        AppUtils.loadImages(context, AppUtils!!.getLevelUrl(leaderBoardList[position].level!!), holder.userLevelImageView!!)
+        AppUtils.loadImages(context, AppUtils.getLevelUrl(leaderBoardList[position].level!!), holder.userLevelImageView!!)
 
         // Only used in the else branch, where image is non-null and non-empty.
         val imageUrl = "https://storage.example/uploads/" + leaderBoardList[position].image
@@ -83,7 +83,7 @@ class LeaderBoardAdapter(mContext: Context?, private val leaderBoardList: List<L
         val colorCode = leaderBoardList[position].colorCode!!
         // A null or empty image shows the initials badge tinted with colorCode instead of a photo.
         if (leaderBoardList[position].image == null || leaderBoardList[position].image!!.isEmpty()) {
-            holder.letterFromNameView!!.text = AppUtils!!.getLettersFromName(name)
+            holder.letterFromNameView!!.text = AppUtils.getLettersFromName(name)
             holder.profileImageView!!.visibility = View.GONE
             holder.userImageView!!.visibility = View.VISIBLE
             holder.userImageView!!.backgroundTintList = ColorStateList.valueOf(Color.parseColor(colorCode))
@@ -98,10 +98,10 @@ class LeaderBoardAdapter(mContext: Context?, private val leaderBoardList: List<L
                             // Shows the initials badge over the failed image. Returning false
                             // leaves the target update to Glide.
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                                holder.letterFromNameView!!.text = AppUtils!!.getLettersFromName(name)
+                                holder.letterFromNameView!!.text = AppUtils.getLettersFromName(name)
                                 holder.userImageView!!.visibility = View.VISIBLE
                                 holder.userImageView!!.backgroundTintList = ColorStateList.valueOf(Color.parseColor(colorCode))
-                                LogUtil!!.d("Name : " + AppUtils!!.getLettersFromName(name))
+                                LogUtil.d("Name : " + AppUtils.getLettersFromName(name))
                                 return false
                             }
 
@@ -150,19 +150,19 @@ class LeaderBoardAdapter(mContext: Context?, private val leaderBoardList: List<L
         var portfolioGain: OpenSansTextView? = null
 
         /**
-         * The casts throw if the layout gives an id a different view type.
+         * The lookups throw if the layout gives an id a different view type.
          */
         init {
-            cardView = itemView.findViewById<View>(R.id.cardView) as CardView
-            frameLayout = itemView.findViewById<View>(R.id.frameLayout) as FrameLayout
-            nameView = itemView.findViewById<View>(R.id.tv_user_profile_name) as OpenSansTextView
-            trakkersView = itemView.findViewById<View>(R.id.tv_trakkers) as OpenSansTextView
-            letterFromNameView = itemView.findViewById<View>(R.id.tv_letters_from_name) as OpenSansBoldTextView
-            userImageView = itemView.findViewById<View>(R.id.iv_user_image) as FloatingActionButton
-            userLevelImageView = itemView.findViewById<View>(R.id.iv_user_level_image) as ImageView
-            profileImageView = itemView.findViewById<View>(R.id.iv_user_profile) as CircularImageView
-            profitView = itemView.findViewById<View>(R.id.tv_portfolio) as OpenSansTextView
-            portfolioGain = itemView.findViewById<View>(R.id.tv_portfolio_gain) as OpenSansTextView
+            cardView = itemView.findViewById<CardView>(R.id.cardView)
+            frameLayout = itemView.findViewById<FrameLayout>(R.id.frameLayout)
+            nameView = itemView.findViewById<OpenSansTextView>(R.id.tv_user_profile_name)
+            trakkersView = itemView.findViewById<OpenSansTextView>(R.id.tv_trakkers)
+            letterFromNameView = itemView.findViewById<OpenSansBoldTextView>(R.id.tv_letters_from_name)
+            userImageView = itemView.findViewById<FloatingActionButton>(R.id.iv_user_image)
+            userLevelImageView = itemView.findViewById<ImageView>(R.id.iv_user_level_image)
+            profileImageView = itemView.findViewById<CircularImageView>(R.id.iv_user_profile)
+            profitView = itemView.findViewById<OpenSansTextView>(R.id.tv_portfolio)
+            portfolioGain = itemView.findViewById<OpenSansTextView>(R.id.tv_portfolio_gain)
         }
     }
 

@@ -43,24 +43,24 @@ class LegendAdapter(
 
         holder.legendText!!.text = name
 
-        val color1 = Color.parseColor(color)
+        val parsedColor = Color.parseColor(color)
         // current resolves the active state of a state-list background; the cast throws unless it
         // is a shape drawable.
         val drawable = holder.legendImage!!.background
-        (drawable.current as (GradientDrawable)).setColor(ColorStateList.valueOf(color1))
+        (drawable.current as (GradientDrawable)).setColor(ColorStateList.valueOf(parsedColor))
     }
 
 
     /**
-     * Both casts throw if the layout lacks these ids or they have other types.
+     * Both lookups throw if these ids have other types in the layout.
      */
     inner class LegendViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var legendImage: ImageView? = null
         var legendText: TextView? = null
 
         init {
-            legendImage = itemView.findViewById<View>(R.id.legend_pointer_image) as ImageView
-            legendText = itemView.findViewById<View>(R.id.legend_pointer_text) as TextView
+            legendImage = itemView.findViewById<ImageView>(R.id.legend_pointer_image)
+            legendText = itemView.findViewById<TextView>(R.id.legend_pointer_text)
         }
     }
 }

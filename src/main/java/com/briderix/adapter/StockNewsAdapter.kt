@@ -35,23 +35,23 @@ class StockNewsAdapter(
         holder: StockNewsViewHolder,
         position: Int
     ) {
-        holder.stock_news_text!!.text = stockNewsList?.get(position)?.title
+        holder.stock_news_text!!.text = stockNewsList[position].title
         // createdAt must be non-null, and its format is the one timeConvertor expects.
-        holder.news_time_tv!!.text = timeConvertor(stockNewsList?.get(position)?.createdAt!!)
+        holder.news_time_tv!!.text = timeConvertor(stockNewsList[position].createdAt!!)
 
         holder.stock_news_layout!!.setOnClickListener {
             val intent = Intent(context, WebViewActivity::class.java)
-            intent.putExtra("keyMore", stockNewsList?.get(position)?.link)
+            intent.putExtra("keyMore", stockNewsList[position].link)
             context.startActivity(intent)
 
         }
     }
 
     inner class StockNewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var stock_news_layout: ConstraintLayout? = itemView.findViewById<View>(R.id.stock_news_layout) as ConstraintLayout
-        var stock_news_rss: ImageView? = itemView.findViewById<View>(R.id.stock_news_rss) as ImageView
-        var stock_news_text: TextView? = itemView.findViewById<View>(R.id.stock_news_text) as TextView
-        var news_time_tv: TextView? = itemView.findViewById<View>(R.id.news_time_tv) as TextView
+        var stock_news_layout: ConstraintLayout? = itemView.findViewById<ConstraintLayout>(R.id.stock_news_layout)
+        var stock_news_rss: ImageView? = itemView.findViewById<ImageView>(R.id.stock_news_rss)
+        var stock_news_text: TextView? = itemView.findViewById<TextView>(R.id.stock_news_text)
+        var news_time_tv: TextView? = itemView.findViewById<TextView>(R.id.news_time_tv)
     }
 
     /**
@@ -77,7 +77,6 @@ class StockNewsAdapter(
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        var fullDate: String = parts[2] + " " + parts[1] + ", " + dateString
-        return fullDate
+        return parts[2] + " " + parts[1] + ", " + dateString
     }
 }
