@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Every parameter has a default, so Kotlin also emits a no-argument constructor, and Gson can
  * build this with the defaults in place. extension stays false unless it is set.
  */
-class PatymPaymentData(
+class PaytmPaymentData(
     @SerializedName("userId")
     @Expose
     var userId: Int? = null,
