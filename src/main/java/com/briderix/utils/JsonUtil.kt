@@ -55,14 +55,13 @@ object JsonUtil {
         // is split into a code and a name. An empty object leaves one blank entry with no name
         // part, so item[1] throws.
         countryList = ArrayList()
-        val array = JSONObject(data).getJSONObject("countries").toString()
-        val array1 = array
+        val countryEntries = JSONObject(data).getJSONObject("countries").toString()
             .replace("\\{".toRegex(),"")
             .replace("\\}".toRegex(),"")
             .replace("\"".toRegex(), "")
             .split(",")
-        for (i in array1.indices){
-            val item = array1[i].split(":")
+        for (i in countryEntries.indices){
+            val item = countryEntries[i].split(":")
 
             val obj = CountryData()
 
@@ -108,44 +107,44 @@ object JsonUtil {
         // decimal_digits, rounding, code and name_plural in that order. No value may contain a
         // comma or a colon.
         currencyList = ArrayList()
-        val array4 = JSONObject(data).getJSONArray("currenciesNew").toString()
-        val array5 = array4.replace("\\[".toRegex(),"")
+        val currenciesJson = JSONObject(data).getJSONArray("currenciesNew").toString()
+        val currencyEntries = currenciesJson.replace("\\[".toRegex(),"")
             .replace("\\]".toRegex(),"")
             .replace("\\{".toRegex(),"")
             .replace("\"".toRegex(), "")
             .split("},")
 
-        LogUtil.v("JSonArray: $array5")
-        for (i in array5.indices){
-            val array6 = array5[i].removeSuffix("}").split(",")
+        LogUtil.v("JSonArray: $currencyEntries")
+        for (i in currencyEntries.indices){
+            val fields = currencyEntries[i].removeSuffix("}").split(",")
             val obj = CurrencyData()
-            val array7 = array6[0].split(":")
-            for (index in array7.indices){
-                obj.symbol = array7[1]
+            val symbolParts = fields[0].split(":")
+            for (index in symbolParts.indices){
+                obj.symbol = symbolParts[1]
             }
-            val array9 = array6[1].split(":")
-            for (index in array9.indices){
-                obj.name = array9[1]
+            val nameParts = fields[1].split(":")
+            for (index in nameParts.indices){
+                obj.name = nameParts[1]
             }
-            val array10 = array6[2].split(":")
-            for (index in array10.indices){
-                obj.symbol_native = array10[1]
+            val symbolNativeParts = fields[2].split(":")
+            for (index in symbolNativeParts.indices){
+                obj.symbol_native = symbolNativeParts[1]
             }
-            val array11 = array6[3].split(":")
-            for (index in array11.indices){
-                obj.decimal_digits = array11[1]
+            val decimalDigitsParts = fields[3].split(":")
+            for (index in decimalDigitsParts.indices){
+                obj.decimal_digits = decimalDigitsParts[1]
             }
-            val array12 = array6[4].split(":")
-            for (index in array12.indices){
-                obj.rounding = array12[1]
+            val roundingParts = fields[4].split(":")
+            for (index in roundingParts.indices){
+                obj.rounding = roundingParts[1]
             }
-            val array13 = array6[5].split(":")
-            for (index in array13.indices){
-                obj.code = array13[1]
+            val codeParts = fields[5].split(":")
+            for (index in codeParts.indices){
+                obj.code = codeParts[1]
             }
-            val array14 = array6[6].split(":")
-            for (index in array14.indices){
-                obj.name_plural = array14[1]
+            val namePluralParts = fields[6].split(":")
+            for (index in namePluralParts.indices){
+                obj.name_plural = namePluralParts[1]
             }
             currencyList.add(obj)
         }
@@ -160,43 +159,43 @@ object JsonUtil {
             // Uses the same positional parsing as getCurrencyDataSignUp, but reads the
             // "currencies1" array.
             currencyList = ArrayList()
-            val array4 = JSONObject(data).getJSONArray("currencies1").toString()
-            val array5 = array4.replace("\\[".toRegex(),"")
+            val currenciesJson = JSONObject(data).getJSONArray("currencies1").toString()
+            val currencyEntries = currenciesJson.replace("\\[".toRegex(),"")
                 .replace("\\]".toRegex(),"")
                 .replace("\\{".toRegex(),"")
                 .replace("\"".toRegex(), "")
                 .split("},")
 
-            for (i in array5.indices){
-                val array6 = array5[i].removeSuffix("}").split(",")
+            for (i in currencyEntries.indices){
+                val fields = currencyEntries[i].removeSuffix("}").split(",")
                 val obj = CurrencyData()
-                val array7 = array6[0].split(":")
-                for (index in array7.indices){
-                    obj.symbol = array7[1]
+                val symbolParts = fields[0].split(":")
+                for (index in symbolParts.indices){
+                    obj.symbol = symbolParts[1]
                 }
-                val array9 = array6[1].split(":")
-                for (index in array9.indices){
-                    obj.name = array9[1]
+                val nameParts = fields[1].split(":")
+                for (index in nameParts.indices){
+                    obj.name = nameParts[1]
                 }
-                val array10 = array6[2].split(":")
-                for (index in array10.indices){
-                    obj.symbol_native = array10[1]
+                val symbolNativeParts = fields[2].split(":")
+                for (index in symbolNativeParts.indices){
+                    obj.symbol_native = symbolNativeParts[1]
                 }
-                val array11 = array6[3].split(":")
-                for (index in array11.indices){
-                    obj.decimal_digits = array11[1]
+                val decimalDigitsParts = fields[3].split(":")
+                for (index in decimalDigitsParts.indices){
+                    obj.decimal_digits = decimalDigitsParts[1]
                 }
-                val array12 = array6[4].split(":")
-                for (index in array12.indices){
-                    obj.rounding = array12[1]
+                val roundingParts = fields[4].split(":")
+                for (index in roundingParts.indices){
+                    obj.rounding = roundingParts[1]
                 }
-                val array13 = array6[5].split(":")
-                for (index in array13.indices){
-                    obj.code = array13[1]
+                val codeParts = fields[5].split(":")
+                for (index in codeParts.indices){
+                    obj.code = codeParts[1]
                 }
-                val array14 = array6[6].split(":")
-                for (index in array14.indices){
-                    obj.name_plural = array14[1]
+                val namePluralParts = fields[6].split(":")
+                for (index in namePluralParts.indices){
+                    obj.name_plural = namePluralParts[1]
                 }
                 currencyList.add(obj)
             }
