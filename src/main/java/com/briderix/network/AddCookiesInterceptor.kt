@@ -24,9 +24,9 @@ class AddCookiesInterceptor(val mContext: Context) : Interceptor {
         // unchanged.
         val builder = chain.request().newBuilder()
 
-        val preferences = CookieStore().getCookies(mContext)
-        if (preferences != null) {
-            for (cookie in preferences) {
+        val cookies = CookieStore().getCookies(mContext)
+        if (cookies != null) {
+            for (cookie in cookies) {
                 // addHeader appends rather than replaces, so a stored set of two values produces
                 // two Authorization headers.
                 builder.addHeader("Authorization", cookie)
