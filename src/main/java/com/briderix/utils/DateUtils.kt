@@ -92,15 +92,15 @@ object DateUtils {
         val eYear = eCal[Calendar.YEAR]
         val eMonth = eCal[Calendar.MONTH]
         val eDay = eCal[Calendar.DAY_OF_MONTH]
-        val date1 = Calendar.getInstance()
-        val date2 = Calendar.getInstance()
-        date1.clear()
+        val startDay = Calendar.getInstance()
+        val endDay = Calendar.getInstance()
+        startDay.clear()
         // Only year, month and day are copied onto cleared calendars, so time of day is ignored. A
         // start at 23:00 today and an end at 01:00 two days later gives 2 days.
-        date1[cYear, cMonth] = cDay
-        date2.clear()
-        date2[eYear, eMonth] = eDay
-        val diff = date2.timeInMillis - date1.timeInMillis
+        startDay[cYear, cMonth] = cDay
+        endDay.clear()
+        endDay[eYear, eMonth] = eDay
+        val diff = endDay.timeInMillis - startDay.timeInMillis
         // Rounded to whole days, so a daylight saving hour in between does not drop a day.
         val dayCount = Math.round(diff / (24 * 60 * 60 * 1000).toFloat())
         return "$dayCount days"
@@ -116,6 +116,6 @@ object DateUtils {
         // falls on.
         val date = DateFormat.format("dd/MM/yyyy", cal).toString()
         val simpleDateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
-        return simpleDateFormat.parse(date) as Date
+        return simpleDateFormat.parse(date)
     }
 }
