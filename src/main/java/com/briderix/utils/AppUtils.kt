@@ -151,10 +151,9 @@ object AppUtils {
     * FORMATTED VALUES
     * */
     fun getFormattedAmount(amount: Double): String {
-        val locale: Locale = Locale.US
         // The number is always grouped in US style with at most three fraction digits, e.g.
         // 1234567.891 gives "1,234,567.891".
-        val formatter = NumberFormat.getNumberInstance(locale)
+        val formatter = NumberFormat.getNumberInstance(Locale.US)
         return formatter.format(amount)
     }
 
@@ -254,8 +253,7 @@ object AppUtils {
     * CHANGE ARROW
     * */
     fun getChangeArrow(context: Context, value: Double): String {
-        var changeArrow = ""
-        changeArrow = when {
+        val changeArrow = when {
             value > 0 -> context.getString(R.string.symbol_arrow_up)
             value < 0 -> context.getString(R.string.symbol_arrow_down)
             value == 0.0 -> context.getString(R.string.symbol_arrow_neutral)
@@ -269,8 +267,7 @@ object AppUtils {
     * */
     fun getChangeIconAndValue(context: Context, value: Double): String {
 
-        var changeIcon = ""
-        changeIcon =
+        val changeIcon =
             (when {
                 value > 0 -> context.getString(R.string.symbol_arrow_up)
                 value < 0 -> context.getString(R.string.symbol_arrow_down)
