@@ -6,15 +6,15 @@ import com.google.gson.annotations.SerializedName
 class CountryData {
     @SerializedName("code")
     @Expose
-    var code: kotlin.String? = null
+    var code: String? = null
 
     @SerializedName("name")
     @Expose
-    var name: kotlin.String? = null
+    var name: String? = null
     /**
      * Throws NullPointerException when name was never set, such as an entry without it.
      */
-    override fun toString(): kotlin.String {
+    override fun toString(): String {
         return name!!
     }
 }

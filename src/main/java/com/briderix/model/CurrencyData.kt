@@ -9,35 +9,35 @@ import com.google.gson.annotations.SerializedName
 class CurrencyData {
     @SerializedName("code")
     @Expose
-    var code: kotlin.String? = null
+    var code: String? = null
 
     @SerializedName("decimal_digits")
     @Expose
-    var decimal_digits: kotlin.String? = null
+    var decimal_digits: String? = null
 
     @SerializedName("name")
     @Expose
-    var name: kotlin.String? = null
+    var name: String? = null
 
     @SerializedName("name_plural")
     @Expose
-    var name_plural: kotlin.String? = null
+    var name_plural: String? = null
 
     @SerializedName("rounding")
     @Expose
-    var rounding: kotlin.String? = null
+    var rounding: String? = null
 
     @SerializedName("symbol")
     @Expose
-    var symbol: kotlin.String? = null
+    var symbol: String? = null
 
     @SerializedName("symbol_native")
     @Expose
-    var symbol_native: kotlin.String? = null
+    var symbol_native: String? = null
     /**
      * Throws NullPointerException when name was never set.
      */
-    override fun toString(): kotlin.String {
+    override fun toString(): String {
         return name!!
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 class Earn {
     @SerializedName("closingPeriod")
     @Expose
-    var closingPeriod: kotlin.String? = null
+    var closingPeriod: String? = null
 
     @SerializedName("duration")
     @Expose
@@ -23,7 +23,7 @@ class Earn {
 
     @SerializedName("featureType")
     @Expose
-    var featureType: kotlin.String? = null
+    var featureType: String? = null
 
     /**
      * Non-null Boolean: a missing or null key leaves it false, unlike the nullable flags.
@@ -38,11 +38,11 @@ class Earn {
 
     @SerializedName("id")
     @Expose
-    var id: kotlin.String? = null
+    var id: String? = null
 
     @SerializedName("imageUrl")
     @Expose
-    var imageUrl: kotlin.String? = null
+    var imageUrl: String? = null
 
     @SerializedName("isPrivate")
     @Expose
@@ -54,7 +54,7 @@ class Earn {
 
     @SerializedName("payoutType")
     @Expose
-    var payoutType: kotlin.String? = null
+    var payoutType: String? = null
 
     @SerializedName("playerCount")
     @Expose
@@ -70,9 +70,9 @@ class Earn {
 
     @SerializedName("status")
     @Expose
-    var status: kotlin.String? = null
+    var status: String? = null
 
     @SerializedName("name")
     @Expose
-    var name: kotlin.String? = null
+    var name: String? = null
 }

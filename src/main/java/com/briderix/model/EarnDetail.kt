@@ -6,11 +6,11 @@ import com.google.gson.annotations.SerializedName
 class EarnDetail {
     @SerializedName("closingPeriod")
     @Expose
-    var closingPeriod: kotlin.String? = null
+    var closingPeriod: String? = null
 
     @SerializedName("description")
     @Expose
-    var description: kotlin.String? = null
+    var description: String? = null
 
     @SerializedName("duration")
     @Expose
@@ -25,7 +25,7 @@ class EarnDetail {
 
     @SerializedName("featureType")
     @Expose
-    var featureType: kotlin.String? = null
+    var featureType: String? = null
 
     @SerializedName("hasJoined")
     @Expose
@@ -33,11 +33,11 @@ class EarnDetail {
 
     @SerializedName("id")
     @Expose
-    var id: kotlin.String? = null
+    var id: String? = null
 
     @SerializedName("imageUrl")
     @Expose
-    var imageUrl: kotlin.String? = null
+    var imageUrl: String? = null
 
     @SerializedName("isPrivate")
     @Expose
@@ -45,11 +45,11 @@ class EarnDetail {
 
     @SerializedName("leagueId")
     @Expose
-    var leagueId: kotlin.String? = null
+    var leagueId: String? = null
 
     @SerializedName("leagueType")
     @Expose
-    var leagueType: kotlin.String? = null
+    var leagueType: String? = null
 
     @SerializedName("maxPlayers")
     @Expose
@@ -64,11 +64,11 @@ class EarnDetail {
 
     @SerializedName("myRank")
     @Expose
-    var myRank: kotlin.String? = null
+    var myRank: String? = null
 
     @SerializedName("name")
     @Expose
-    var name: kotlin.String? = null
+    var name: String? = null
 
     @SerializedName("payout")
     @Expose
@@ -84,7 +84,7 @@ class EarnDetail {
 
     @SerializedName("prizeStructure")
     @Expose
-    var prizeStructure: kotlin.String? = null
+    var prizeStructure: String? = null
 
     @SerializedName("startTs")
     @Expose
@@ -92,7 +92,7 @@ class EarnDetail {
 
     @SerializedName("status")
     @Expose
-    var status: kotlin.String? = null
+    var status: String? = null
 
     /**
      * With no element type, Gson yields maps, lists, strings, doubles or booleans; callers must
