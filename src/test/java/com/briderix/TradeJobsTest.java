@@ -121,9 +121,10 @@ public class TradeJobsTest {
         ((TabLayout) home.findViewById(R.id.activities_tab_layout)).getTabAt(1).select();
         row(home.getWindow().getDecorView(), R.id.network_notifications_rv, 0).findViewById(R.id.copyTradeButton).performClick();
         TradeNowActivity t = next(home, TradeNowActivity.class);
-        waitUntil(() -> enabled(t, R.id.buyOrOpenButton));
+        // A market answer that comes before the settings keeps the unconverted price; the one that
+        // the settings answer asks for converts it.
+        waitUntil(() -> enabled(t, R.id.buyOrOpenButton) && text(t, R.id.finalPriceView).endsWith(" 84476.0"));
         assertEquals("7", text(t, R.id.inputQuantityText));
-        assertTrue(text(t, R.id.finalPriceView).endsWith(" 84476.0"));
         click(t, R.id.buyOrOpenButton);
         toast("Your order has been submitted and will be excecuted in due time");
 
